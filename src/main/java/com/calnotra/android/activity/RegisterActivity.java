@@ -1,0 +1,54 @@
+package com.calnotra.android.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.calnotra.android.ui.page.CheckCodeFillInfoPage;
+
+public class RegisterActivity extends BaseBusinessActivity{
+
+	@Override
+	public Handler getUIHandler() {
+		return handler;
+	}
+
+	/**
+	 * Forwards the message code and data to the current page. Messages that arrive with no page
+	 * are dropped.
+	 */
+	private Handler handler = new Handler() {
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (curPage != null) {
+				curPage.notifyView(msg.what, msg.getData());
+			}
+
+		}
+
+	};
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		changePage(new CheckCodeFillInfoPage(this), -1);
+	}
+	
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+	}
+
+
+	@Override
+	public void onBackPressed() {
+		// Finishes only when the page does not consume back and the history is empty; otherwise
+		// back does nothing here.
+		if ((curPage == null || !curPage.handleBack()) && this.history.isEmpty()) {
+			finish();
+		}
+	}
+}

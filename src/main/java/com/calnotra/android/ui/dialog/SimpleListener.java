@@ -1,0 +1,5 @@
+package com.calnotra.android.ui.dialog;
+
+public interface SimpleListener {
+	public void ok();
+}

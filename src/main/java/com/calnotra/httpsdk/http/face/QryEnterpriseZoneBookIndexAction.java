@@ -1,0 +1,72 @@
+package com.calnotra.httpsdk.http.face;
+
+import android.content.Context;
+
+import com.google.gson.reflect.TypeToken;
+import com.calnotra.android.bean.BookBlock;
+import com.calnotra.android.bean.BookInfo;
+import com.calnotra.android.constants.AppConfig;
+import com.calnotra.android.constants.Const;
+import com.calnotra.httpsdk.constant.ResultCode;
+import com.calnotra.httpsdk.http.base.AbstractHttpPostDracom;
+import com.calnotra.httpsdk.http.callback.ActionListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class QryEnterpriseZoneBookIndexAction extends AbstractHttpPostDracom {
+
+	@Override
+	protected void doRequestHeader(HashMap<String, String> header_map) {
+
+	}
+
+	public QryEnterpriseZoneBookIndexAction(Context context, ActionListener listener) {
+		super(context, "qryEnterpriseZoneBookIndex.do", listener);
+	}
+
+	@Override
+	public void getParameter(HashMap<String, String> parameter_map) {
+		parameter_map.put("account", Const.phone_number);
+		parameter_map.put("enterpriseId", AppConfig.getEnterpriseId());
+		parameter_map.put("timeStamp", String.valueOf(timeStamp));
+		parameter_map.put("cid", cid(Const.phone_number + "1android_1.0.9" + timeStamp + AppConfig.getEnterpriseId()));
+	}
+
+	@Override
+	public void doResponseXml(String xml) {
+		println(xml);
+		try {
+			JSONObject jsonObject = new JSONObject(xml);
+			int result = jsonObject.getInt("resultCode");
+			if (1000 == result) {
+				System.out.println("-----员工必读 更多："+jsonObject.toString());
+				List<BookBlock> list = new ArrayList<BookBlock>();
+				JSONArray jsonArray = jsonObject.getJSONArray("returnObject");
+				for (int i = 0; i < jsonArray.length(); i++) {
+					JSONObject object = jsonArray.getJSONObject(i);
+					JSONObject block = object.getJSONObject("bookShelfBlcok");
+					BookBlock bookBlock = new BookBlock(block.getString("blockTypeName"), block.getInt("blockId"), block.getInt("blockTypeId"),block.getInt("firstColumnId"));
+					String data = jsonArray.getJSONObject(i).getString("bookInfoList");
+					List<BookInfo> infoList = gson.fromJson(data, new TypeToken<List<BookInfo>>() {}.getType());
+					bookBlock.setBookInfos(infoList);
+					list.add(bookBlock);
+				}
+				listener.OK(list);
+			} else {
+				listener.ERROR(result, ResultCode.getResultText(result));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void dispose() {
+
+	}
+}

@@ -1,0 +1,70 @@
+package com.calnotra.httpsdk.http.face;
+
+import android.content.Context;
+
+import com.calnotra.android.constants.AppConfig;
+import com.calnotra.android.constants.Const;
+import com.calnotra.httpsdk.constant.ResultCode;
+import com.calnotra.httpsdk.http.base.AbstractHttpPostDracom;
+import com.calnotra.httpsdk.http.callback.ActionListener;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * 阅读消息（通过消息发送id） 
+ * 
+ *
+ */
+
+public class ReadMsgBySendIdAction extends AbstractHttpPostDracom {
+
+	private String msgSendId;
+	
+	public ReadMsgBySendIdAction(Context context, String msgSendId,
+			ActionListener actionListener) {
+		super(context, "readMsgBySendId.do", actionListener);
+		this.msgSendId = msgSendId;
+	}
+
+	@Override
+	public void getParameter(HashMap<String, String> parameter_map) {	
+		parameter_map.put("account", Const.phone_number);
+		parameter_map.put("timeStamp", String.valueOf(timeStamp));
+	
+		parameter_map.put("msgSendId", msgSendId);
+		parameter_map.put("enterpriseId", AppConfig.getEnterpriseId());
+		parameter_map.put("cid", cid(new StringBuffer(Const.phone_number).append("1android_1.0.9").append(timeStamp).append(msgSendId).toString()));
+	}
+	
+	@Override
+	public void doResponseXml(String xml) {
+		println(xml);
+		System.out.println("阅读消息 -- msgViewId:" + msgSendId + ",result:"+ xml);
+		try {
+			JSONObject jsonObject = new JSONObject(xml);		
+			
+			int result = jsonObject.getInt("resultCode");
+			if (result == 1000) {
+				listener.OK(xml);
+			} else {
+				listener.ERROR(result, ResultCode.getResultText(result));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	
+	@Override
+	protected void doRequestHeader(HashMap<String, String> header_map) {
+		
+	}
+	
+	@Override
+	public void dispose() {
+		
+	}
+
+}
