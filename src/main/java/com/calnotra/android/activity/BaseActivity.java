@@ -443,7 +443,7 @@ public class BaseActivity extends FragmentActivity {
 				LogUtil.e("QY", "接收到广播：帐号在别处登录，" + json);
 				
 				if (dialog == null) {
-					dialog = new SingleSignOnDialog(arg0, arg1.getStringExtra("json"));
+					dialog = new SingleSignOnDialog(BaseActivity.this, arg1.getStringExtra("json"));
 				}
 				
 				dialog.setCancelable(false);

@@ -123,7 +123,7 @@ public class BaseSimpleActivity extends com.tgx.tina.android.ipc.framework.BaseA
 				if(Util.isNotEmpty(json) && !(currActivity instanceof LoginActivity)){
 					Log.e("QY","接收到广播：帐号在别处登录，"+ json);
 					if (dialog == null) {
-						dialog = new SingleSignOnDialog(context, intent.getStringExtra("json"));
+						dialog = new SingleSignOnDialog(BaseSimpleActivity.this, intent.getStringExtra("json"));
 					}
 					dialog.setCancelable(false);
 					if (!dialog.isShowing()) {
@@ -243,7 +243,7 @@ public class BaseSimpleActivity extends com.tgx.tina.android.ipc.framework.BaseA
 	 */
 	public void getSyncData() {
 		if(NetworkUtil.isNetAvailable(this) && Util.isNotEmpty(Const.phone_number)){
-			int maxServerId = bookDao.getMaxServerId(Const.phone_number);
+			long maxServerId = bookDao.getMaxServerId(Const.phone_number);
 			new QryReadBookListAction(this,maxServerId,0,0,new SyncListener()).start();
 			commitData();
 		}
@@ -391,7 +391,7 @@ public class BaseSimpleActivity extends com.tgx.tina.android.ipc.framework.BaseA
 	/**设置书的图标*/
 	protected void setBookTypeIcon(ImageView img,String type){
 		if (!TextUtils.isEmpty(type)){
-			if(type.equals(BookType_Enum.LISTEN)){
+			if(type.equals(BookType_Enum.LISTEN.getValue())){
 				img.setVisibility(View.VISIBLE);
 				img.setBackgroundResource(R.drawable.listen_icon);
 			}else{

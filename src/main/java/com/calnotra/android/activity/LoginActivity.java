@@ -495,6 +495,9 @@ void initLoginUser1() {
 					Util.showToast(this, "请输入正确的帐号");
 					setEnable(true);
 				}
+			} else {
+				Util.showToast(this, "请输入正确的帐号");
+				setEnable(true);
 			}
 		}
 

@@ -126,6 +126,7 @@ private AppGuideDialog dialog;
 		mTab_iv1.setImageDrawable(getResources().getDrawable(R.drawable.ic_homepage_selected));
 		mTab_tv1.setTextColor(getResources().getColor(R.color.activity_base_bottom_tab_selected));
 		setTitle(true);
+		setTitleText("首页");
 		setTitleBack(false);
 		curMyView.post(checkForUpdateRunnable);
 		

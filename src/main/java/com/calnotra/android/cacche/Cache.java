@@ -197,7 +197,7 @@ public class Cache {
 					photo = DownPhoto(HttpPath);
 
 					if (photo != null) {
-						log("key:" + key + "------从网络获取图像----");
+						Cache.log("key:" + key + "------从网络获取图像----");
 						Bitmap mBitmap = FileUtil.ByteToBitmap(photo);
 
 						if (SDcardUtil.isSDCARDMounted()) {

@@ -164,7 +164,7 @@ public class BookDao {
         values.put("account", account);
         // The value holds two entries separated by a semicolon.
         values.put("logo_url",
-                "http://203.0.113.10:6080/group1/M00/8F/22/F_fpQcZLXxMrowNaCo.jpg;http://203.0.113.10:6080/group1/M00/E1/C5/F_5MnqmV0iVad30g2R.ncx");
+                com.calnotra.httpsdk.util.NetUtil.server("http://203.0.113.10:6080/group1/M00/8F/22/F_fpQcZLXxMrowNaCo.jpg;http://203.0.113.10:6080/group1/M00/E1/C5/F_5MnqmV0iVad30g2R.ncx"));
         ContentValues values1 = new ContentValues();
         values1.put("status", BookStatus_Enum.REFERRAL.getValue());
         values1.put("book_id", "100000000060");
@@ -172,7 +172,7 @@ public class BookDao {
         values1.put("book_type", BookType_Enum.BOOK.getValue());
         values1.put("account", account);
         values1.put("logo_url",
-                "http://203.0.113.10:6080/group1/M00/40/0E/F_IjK5ZvTBAgehshXp.jpg;http://203.0.113.10:6080/group1/M00/46/36/F_cmFWrq7lf2sIloVa.ncx");
+                com.calnotra.httpsdk.util.NetUtil.server("http://203.0.113.10:6080/group1/M00/40/0E/F_IjK5ZvTBAgehshXp.jpg;http://203.0.113.10:6080/group1/M00/46/36/F_cmFWrq7lf2sIloVa.ncx"));
         ContentValues values2 = new ContentValues();
         values2.put("status", BookStatus_Enum.REFERRAL.getValue());
         values2.put("book_id", "100000000699");
@@ -180,7 +180,7 @@ public class BookDao {
         values2.put("book_type", BookType_Enum.BOOK.getValue());
         values2.put("account", account);
         values2.put("logo_url",
-                "http://203.0.113.10:6080/group1/M00/D4/35/F_6HMVxeZTYcPHUd21.jpg;http://203.0.113.10:6080/group1/M00/B2/28/F_M60faWBIEQRhQXaZ.ncx");
+                com.calnotra.httpsdk.util.NetUtil.server("http://203.0.113.10:6080/group1/M00/D4/35/F_6HMVxeZTYcPHUd21.jpg;http://203.0.113.10:6080/group1/M00/B2/28/F_M60faWBIEQRhQXaZ.ncx"));
         // One exception stops the remaining inserts.
         try {
             // Each row is inserted only if its id is not yet stored for this account, so repeated

@@ -54,7 +54,7 @@ public class UserDao {
                 user.setLoginTime(System.currentTimeMillis());
 
             // Upsert keyed on account: look the row up first, insert when absent, otherwise
-            // update. getUser opens and closes its own read connection before the write starts.
+            // update. getUser releases its own read slot before the write starts.
             UserBean userBean = getUser(user.getAccount());
             //系统没有这个人
             if (userBean == null) {
@@ -67,8 +67,7 @@ public class UserDao {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    // The write connection is closed after every call and reopened on the next
-                    // one.
+                    // Releases this thread's slot; the shared connection stays open for other DAOs.
                     dbHelper.closeSqliteDatabaseW();
                 }
             }

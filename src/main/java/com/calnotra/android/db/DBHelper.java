@@ -201,7 +201,6 @@ public class DBHelper extends SQLiteOpenHelper {
 	public void closeSqliteDatabaseR(){
 		SQLiteDatabase sqliteDatabase = sqliteDatabaseR.get();
 		if(sqliteDatabase != null && sqliteDatabase.isOpen()) {
-			sqliteDatabase.close();
 			sqliteDatabaseR.set(null);
 		}
 	}
@@ -225,7 +224,6 @@ public class DBHelper extends SQLiteOpenHelper {
 	public void closeSqliteDatabaseW(){
 		SQLiteDatabase sqliteDatabase = sqliteDatabaseW.get();
 		if(sqliteDatabase != null && sqliteDatabase.isOpen()){
-			sqliteDatabase.close();
 			sqliteDatabaseW.set(null);
 		}
 	}

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calnotra.android.activity.BaseBusinessActivity;
 import com.calnotra.android.qysw10000038.R;
 import com.calnotra.android.utils.FileUtil;
 import com.calnotra.android.utils.SDcardUtil;
@@ -63,6 +64,7 @@ public class ClearCacheDialog extends CommonDialog {
 		try {
 			FileUtil.deleteFolderFile(diskCachePath.getPath(), false);
 			Util.showToast(context , "清除缓存成功！");
+			((BaseBusinessActivity) context).getUIHandler().sendEmptyMessage(123);
 			dismiss();
 		} catch (IOException e) {
 			e.printStackTrace();

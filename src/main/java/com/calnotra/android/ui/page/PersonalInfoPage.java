@@ -150,6 +150,7 @@ public class PersonalInfoPage extends AbstractUIPage<PersonalInfoActivity> imple
 
     void setLinstener() {
         btnBack.setOnClickListener(this);
+        imgHeader.setOnClickListener(this);
         rlNickName.setOnClickListener(this);
         rlSex.setOnClickListener(this);
         rlAge.setOnClickListener(this);
@@ -240,6 +241,10 @@ public class PersonalInfoPage extends AbstractUIPage<PersonalInfoActivity> imple
                 PersonalChangeNamePage page = new PersonalChangeNamePage(bActivity, user);
                 ((PersonalInfoActivity) bActivity).changePage(page, 0);
 
+                break;
+            case R.id.user_info_sex_ll:
+                sexDialog = new SexDialog(bActivity, value, this);
+                sexDialog.show();
                 break;
             case R.id.user_info_age_ll:
 

@@ -313,6 +313,8 @@ public class PersonalPage extends AbstractUIPage<PersonalInfoActivity> implement
 		BaseSimpleActivity.clearNotification(bActivity, -1);
 		BaseSimpleActivity.exit();
 		NIMClient.getService(AuthService.class).logout(); // 登出，不再继续接收云信消息
+		// 记下已登出，下次启动不再自动登录
+		bActivity.getSharedPreferences("login", Activity.MODE_PRIVATE).edit().putBoolean("isLogOut", true).commit();
 		Intent intent = new Intent(bActivity, LoginActivity.class);
 		bActivity.startActivity(intent);
 		bActivity.finish();

@@ -36,6 +36,7 @@ public class PopWindowBg extends ReadingPopWindow implements
 		if (instance == null) {
 			instance = new PopWindowBg(context);
 		}
+		((PopWindowBg) instance).context = context;
 		return instance;
 	}
 

@@ -40,7 +40,7 @@ public abstract class AbstractHttpURLPostForFile extends AbstractHttpBase{
 	
 	public String getUrl() {
 		
-		return"http://203.0.113.10:8080/server/" + action;
+		return com.calnotra.httpsdk.util.NetUtil.server("http://203.0.113.10:8080/server/" + action);
 		
 	}
 	

@@ -1,0 +1,8 @@
+package com.calnotra.android.ui.widget.datepicker;
+
+/**
+ * 滚轮当前项改变的监听
+ */
+public interface OnWheelChangedListener {
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+}
