@@ -92,7 +92,8 @@ final class StandInActions {
 	private final String enterpriseId;
 	private final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
 	final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
-	private final Map<String, JsonObject> cards = new ConcurrentHashMap<String, JsonObject>();
+	/** E-cards sold, by number: {cardNum, cardPwd, serviceMonthNum, cardId}; none in the seed. */
+	final Map<String, JsonObject> cards = new ConcurrentHashMap<String, JsonObject>();
 	private final List<JsonObject> cardRecords = new ArrayList<JsonObject>();
 	private final Map<Long, JsonObject> books = new LinkedHashMap<Long, JsonObject>();
 	private final Map<Long, JsonArray> chapters = new HashMap<Long, JsonArray>();
@@ -116,6 +117,9 @@ final class StandInActions {
 			a.sex = s(o, "sex");
 			a.birthday = s(o, "birthday");
 			a.cardNum = s(o, "cardNum");
+			if (o.has("closeInDays")) {
+				a.closeTime = System.currentTimeMillis() + o.get("closeInDays").getAsLong() * 24 * 3600 * 1000;
+			}
 		}
 		for (JsonElement e : seed.getAsJsonArray("books")) {
 			addBook(e.getAsJsonObject());
@@ -226,13 +230,14 @@ final class StandInActions {
 		for (int i = 0; i < chs.size(); i++) {
 			String title = s(chs.get(i).getAsJsonObject(), "title");
 			nav.append("<navPoint id=\"").append(i + 1).append("\" playOrder=\"").append(i + 1).append("\"><navLabel><text>")
-					.append(title).append("</text></navLabel><content src=\"").append(i + 1).append(".html\"/></navPoint>\n");
+					.append(title).append("</text></navLabel><content src=\"/").append(i + 1).append(".html\"/></navPoint>\n");
 			zipped.put("oebps/" + (i + 1) + ".html", chapterHtml(id, i + 1));
 		}
 		String ncxText = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\">"
 				+ "<head><meta name=\"dtb:uid\" content=\"" + id + "\"/></head><docTitle><text>" + s(o, "name")
 				+ "</text></docTitle>\n<navMap>\n" + nav + "</navMap></ncx>\n";
-		zipped.put("oebps/toc.ncx", ncxText);
+		// the book file: an unpacked-EPUB-like container, read as <id>/META-INF/book.ncx and <id>/oebps<contentSrc>
+		zipped.put("META-INF/book.ncx", ncxText);
 		srv.files.put(ncx, ncxText.getBytes(StandardCharsets.UTF_8));
 		srv.files.put(cover, StandInServer.image(true, 0x336699 + (int) (id % 7) * 0x151515));
 		srv.files.put("/group1/books/" + id + ".ceb", zip(zipped));
@@ -344,15 +349,6 @@ final class StandInActions {
 		o.addProperty("resultCode", code);
 		o.addProperty("returnMsg", msg);
 		return o.toString();
-	}
-
-	synchronized void addCard(String num, String pwd, int months) {
-		JsonObject c = new JsonObject();
-		c.addProperty("cardNum", num);
-		c.addProperty("cardPwd", pwd);
-		c.addProperty("serviceMonthNum", months);
-		c.addProperty("cardId", cards.size() + 1);
-		cards.put(num, c);
 	}
 
 	// ------------------------------------------------------------------ dispatch
@@ -524,7 +520,7 @@ final class StandInActions {
 				o.add("columnId", c.get("columnId"));
 				o.add("columnName", c.get("columnName"));
 				o.add("firstSortId", c.get("firstSortId"));
-				o.addProperty("layout", 0);
+				o.addProperty("layout", c.has("layout") ? c.get("layout").getAsInt() : 1);
 				o.addProperty("phoneIndexShowNum", 3);
 				o.addProperty("padIndexShowNum", 6);
 				o.add("bookInfos", bookList(ids(c.getAsJsonArray("books"))));

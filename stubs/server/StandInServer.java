@@ -33,7 +33,8 @@ public final class StandInServer {
 	/** The partner key (the app's Const.SERVER_ENCRYPTKEY). */
 	static final String PARTNER_KEY = "CHANGEME";
 
-	private static StandInServer running;
+	/** The running stand-in (package access: the tests add sold e-cards to its card store). */
+	static StandInServer running;
 
 	private final HttpServer http;
 	final String base;
@@ -81,11 +82,6 @@ public final class StandInServer {
 	/** The SMS code last sent to the account (there is no SMS here; tests read it). */
 	public static String smsCode(String account) {
 		return running.actions.smsCodes.get(account);
-	}
-
-	/** Adds a valid e-card; only tests call it. */
-	public static void addCard(String cardNum, String cardPwd, int months) {
-		running.actions.addCard(cardNum, cardPwd, months);
 	}
 
 	/** The feedback texts stored for the account (tests read them). */

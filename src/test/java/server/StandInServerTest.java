@@ -220,7 +220,7 @@ public class StandInServerTest {
 		assertEquals(2104, unknown.code);
 		assertEquals("书券卡号或密码错误", unknown.msg);
 
-		StandInServer.addCard("C0001", "P0001", 12);
+		SoldCards.add("C0001", "P0001", 12);
 		Reply known = new Reply();
 		new CheckEcardAction(context, "", "C0001", "P0001", "0", known).start();
 		assertEquals(1000, known.await().code);
