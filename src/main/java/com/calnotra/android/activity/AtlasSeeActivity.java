@@ -134,8 +134,6 @@ public class AtlasSeeActivity extends BaseBusinessActivity implements View.OnCli
 			if(NetworkUtil.isNetAvailable(bActivity)){
 				if(!isloading){
 					isloading = true;
-					// On this path currentPage is advanced before the request is started.
-					currentPage++;
 					new GetAtlasInfoAction(context, atlasId, currentPage, pageNumber ,new getAtlasInfoActionListener2()).start();
 			}
 		}else{

@@ -41,6 +41,8 @@ public class BookShelfActivity extends BaseBusinessActivity {
 		super.onCreate(savedInstanceState);
 		BookShelfPage localIndexPage = new BookShelfPage(this);
 		changePage(localIndexPage, -1);
+		// 同步云端阅读记录，回到书架时（112）刷新
+		getSyncData();
 	}
 
 	@Override

@@ -80,6 +80,8 @@ public class ColumnDetailActivityNew extends BaseBusinessActivity implements Vie
 				lv.setRefreshTime(new SimpleDateFormat("MM-dd HH:mm:ss",Locale.CHINA)
 						.format(new Date(lastRefreshTime)));
 				onFinish();
+				if (!hasMore)
+					lv.setPullLoadEnable(false);
 				updateLoadingView(1);
 				adapter.notifyDataSetChanged();
 				break;

@@ -72,6 +72,13 @@ public class CommonWebActivity extends BaseBusinessActivity implements View.OnCl
 					String type = bundle.getString("bookType");
 					gotoBookDetail(bookId, name, type);
 					break;
+				case JSOpenShareDialog:
+					mUrl = bundle.getString("req_url");
+					shareTitle = bundle.getString("share_title");
+					shareImg = bundle.getString("share_img");
+					shareIntro = bundle.getString("share_intro");
+					ivShare.setVisibility(View.VISIBLE);
+					break;
 				default:
 					break;
 			}

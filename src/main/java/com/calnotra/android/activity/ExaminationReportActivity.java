@@ -35,8 +35,10 @@ import com.calnotra.httpsdk.http.face.QryExaminationReportAction;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -339,7 +341,7 @@ public class ExaminationReportActivity extends BaseActivity implements View.OnCl
 			try {
 				JSONObject jsonObject = new JSONObject((String) obj);
 				if (getDataState == 0) {
-					beanList1 = (List<ExaminationReportBean>) jsonObject.get("health_files");
+					beanList1 = toBeans(jsonObject.getJSONArray("health_files"));
 					if (!"05".equals(Const.user.getVipCode())) {
 						handler.post(setDataRunnable);
 					} else {
@@ -349,13 +351,23 @@ public class ExaminationReportActivity extends BaseActivity implements View.OnCl
 						getDataState = 1;
 					}
 				} else if (getDataState == 1) {
-					beanList2 = (List<ExaminationReportBean>) jsonObject.get("health_files");
+					beanList2 = toBeans(jsonObject.getJSONArray("health_files"));
 					handler.post(setDataRunnable);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
+	}
+
+	// health_files 为报告的JSON数组
+	private List<ExaminationReportBean> toBeans(JSONArray files) throws JSONException {
+		List<ExaminationReportBean> list = new ArrayList<ExaminationReportBean>();
+		for (int i = 0; i < files.length(); i++) {
+			JSONObject o = files.getJSONObject(i);
+			list.add(new ExaminationReportBean(o.getInt("type"), o.getString("reportUrl"), o.getString("reportTime")));
+		}
+		return list;
 	}
 
 	// Query failures are ignored. The affected lists keep no adapter and show no rows.

@@ -44,6 +44,14 @@ public class HealthInfoActivity extends BaseBusinessActivity {
 		super.onDestroy();
 	}
 	
+	// 评论列表返回（118）时刷新页面上的评论数
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (curPage != null)
+			curPage.notifyView(requestCode, null);
+	}
+
 	@Override
 	public Handler getUIHandler() {
 		return handler;

@@ -995,7 +995,6 @@ public class NewBookDetailActivity extends BaseBusinessActivity implements OnCli
 		}
 		chapter_index = QyreaderPerferencesUtil.getInstance(context, Const.phone_number).getChapterIndex(String.valueOf(bean.getBookId()));
 		addBooktoShelf(BookStatus_Enum.ONLINE.getValue(), chapter_index);
-		onlineRead(bean.getContent_type());
 	}
 
 	@SuppressWarnings("deprecation")
@@ -1196,8 +1195,8 @@ public class NewBookDetailActivity extends BaseBusinessActivity implements OnCli
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					// The finish type is matched by its enum name string, exactly as spelled:
-					// "complete", "cancle" or "error".
+					// The finish type is matched by its enum name string: "complete", "cancel" or
+					// "error".
 					if (taskType.name().equals("complete")) {
 						Log.d("hss", "下载书籍完成了");
 						// Only the newest download started from this instance updates this
@@ -1218,7 +1217,7 @@ public class NewBookDetailActivity extends BaseBusinessActivity implements OnCli
 						if ("101".equals(bean.getDownType()))
 							bookMarkDao.addBooktoShelf(toBookBean(BookStatus_Enum.DOWNLOAD.getValue(), 0, bean));
 						manager.notify(id, notif);
-					} else if (taskType.name().equals("cancle") || taskType.name().equals("error")) {
+					} else if (taskType.name().equals("cancel") || taskType.name().equals("error")) {
 						if (id == currNotificationId)
 							tvDownload.setText("下载");
 						isDown = false;

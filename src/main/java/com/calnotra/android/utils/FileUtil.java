@@ -85,6 +85,10 @@ public class FileUtil {
 
 	public static String FormetFileSize(long size) {
 		DecimalFormat df = new DecimalFormat("0.00");
+		// 空缓存显示为"0M"（个人中心据此判断暂无缓存）
+		if (size == 0) {
+			return "0M";
+		}
 		if (size < 1024) {
 			return df.format((double) size) + "B";
 		} else if (size < 1024 * 1024) {

@@ -176,6 +176,7 @@ public class NewEnterprisePage extends AbstractUIPage<HealthInfoActivity> implem
 
 			}
 		});
+		ll_newenterprise_contentview.addView(modelView);
 		ll_newenterprise_contentview.addView(contentItemView);
 		modelView.getModules();
 

@@ -754,23 +754,25 @@ public class RegionContentView extends LinearLayout implements AbsListView.OnScr
 				else
 					hasMore = false;
 				
-				if(currentPage == 1){
-					// Page 1 replaces the list object instead of copying into it. Nothing should
-					// keep an earlier reference to mContentItemList.
-					mContentItemList = contentItems;
-				}
-				else{
-					mContentItemList.addAll(contentItems);
-				}
 				// The last item's publish time is the cursor that the next getNextPage request
 				// sends as currentPublishTime.
-				int lastIndex = mContentItemList.size() - 1;
-				RegionContentItemBean lastItem = mContentItemList.get(lastIndex);
+				int lastIndex = contentItems.size() - 1;
+				RegionContentItemBean lastItem = contentItems.get(lastIndex);
 				currentPublishTime = lastItem.getPublishTime();
+				final List<RegionContentItemBean> items = contentItems;
 				
+				// 列表只在UI线程修改，随后立即通知适配器
 				baseActivity.getUIHandler().post(new Runnable() {
 					@Override
 					public void run() {
+						if(currentPage == 1){
+							// Page 1 replaces the list object instead of copying into it. Nothing should
+							// keep an earlier reference to mContentItemList.
+							mContentItemList = items;
+						}
+						else{
+							mContentItemList.addAll(items);
+						}
 						refreshUIData();
 					}
 				});

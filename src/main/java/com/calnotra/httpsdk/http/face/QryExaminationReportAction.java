@@ -119,6 +119,8 @@ public class QryExaminationReportAction extends AbstractHttpPostDracom {
 						Log.i(TAG, "url-->" + url);
 						JSONArray retObject = returnObject.getJSONArray("report");
 						List<ExaminationReportBean> beanList = new ArrayList<ExaminationReportBean>();
+						// 报告以JSON对象传给界面（JSONObject不能转换Java对象）
+						JSONArray files = new JSONArray();
 						for (int i = 0; i < retObject.length(); i++) {
 							JSONObject record = retObject.getJSONObject(i);
 							String reportUrl = record.getString("reportUrl");
@@ -134,9 +136,11 @@ public class QryExaminationReportAction extends AbstractHttpPostDracom {
 									record.getInt("type"), reportUrl,
 									record.getString("reportTime"));
 							beanList.add(bean);
+							files.put(new JSONObject().put("type", record.getInt("type")).put("reportUrl", reportUrl)
+									.put("reportTime", record.getString("reportTime")));
 						}
 						hashMap.put(RESULT, RESULT_1000);
-						hashMap.put(HEALTH_FIELS, beanList);
+						hashMap.put(HEALTH_FIELS, files);
 					} else if (resultCode == 4001) {
 						hashMap.put(RESULT, RESULT_4001);
 						hashMap.put(HEALTH_FIELS, "");

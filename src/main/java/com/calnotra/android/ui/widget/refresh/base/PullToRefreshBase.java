@@ -107,34 +107,44 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		if (state == STATE_REFRESHING) {
 			return false;
 		}
-		switch (event.getAction()) {
-		case MotionEvent.ACTION_DOWN:
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			downY = event.getY();
 			state = STATE_NONE;
-			break;
-		case MotionEvent.ACTION_MOVE:
-			float dy = event.getY() - downY;
-			if (dy > touchSlop && isReadyForPullStart()) {
-				state = STATE_PULL_HEADER;
-			} else if (dy < -touchSlop && isReadyForPullEnd()) {
-				state = STATE_PULL_FOOTER;
-			}
-			break;
-		default:
-			break;
+		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+			startPull(event.getY() - downY);
 		}
 		return state == STATE_PULL_HEADER || state == STATE_PULL_FOOTER;
 	}
 
+	/** 在顶端下拉或在底端上拉超过触摸阈值时开始拉动 */
+	private void startPull(float dy) {
+		if (state != STATE_NONE) {
+			return;
+		}
+		if (dy > touchSlop && isReadyForPullStart()) {
+			state = STATE_PULL_HEADER;
+		} else if (dy < -touchSlop && isReadyForPullEnd()) {
+			state = STATE_PULL_FOOTER;
+		}
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (state != STATE_PULL_HEADER && state != STATE_PULL_FOOTER) {
+		if (state == STATE_REFRESHING) {
 			return false;
 		}
 		float dy = event.getY() - downY;
 		switch (event.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			// 子View不处理的触摸由这里接收
+			downY = event.getY();
+			state = STATE_NONE;
+			return true;
 		case MotionEvent.ACTION_MOVE:
-			(state == STATE_PULL_HEADER ? headerView : footerView).setVisibility(View.VISIBLE);
+			startPull(dy);
+			if (state == STATE_PULL_HEADER || state == STATE_PULL_FOOTER) {
+				(state == STATE_PULL_HEADER ? headerView : footerView).setVisibility(View.VISIBLE);
+			}
 			return true;
 		case MotionEvent.ACTION_UP:
 			if (state == STATE_PULL_HEADER && dy >= triggerDistance || state == STATE_PULL_FOOTER && -dy >= triggerDistance) {
@@ -148,10 +158,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				onRefreshComplete();
 			}
 			return true;
-		case MotionEvent.ACTION_CANCEL:
-			onRefreshComplete();
-			return true;
 		default:
+			onRefreshComplete();
 			return true;
 		}
 	}
