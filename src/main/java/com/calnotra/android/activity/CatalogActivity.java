@@ -172,6 +172,7 @@ public class CatalogActivity extends BaseBusinessActivity implements View.OnClic
 			markBean.book_id = bookInfo.getBookId();
 			markBean.book_name = bookInfo.getName();
 			markBean.book_type = 2;
+			markBean.status = BookStatus_Enum.ONLINE.getValue();
 			Intent intent = new Intent(this, ReadingmagazineActivity.class);
 			intent.putExtra("BookMarkBean", markBean);
 			intent.putExtra("chapterIdIndex", position);

@@ -721,7 +721,8 @@ void initLoginUser1() {
 				Log.d("MainActivity", "error: account empty");
 			} else {
 				UserBean bean = (UserBean) obj;
-				Const.user = new AccountBean();
+				// 两个查询同时进行：新账户信息先到时合并进它，不再覆盖
+				if (Const.user == null) Const.user = new AccountBean();
 				Const.user.setUserBean(bean);
 				
 				mhandler.sendEmptyMessage(USER_INFO_OLD_SUCCESS);
@@ -769,7 +770,7 @@ void initLoginUser1() {
 				Const.card_num = bean.getCardNum();
 				Const.vip_code = bean.getVipCode();
 
-				bean.setUserBean(Const.user);
+				if (Const.user != null) bean.setUserBean(Const.user);
 				Const.user = null;
 				Const.user = bean;
 				

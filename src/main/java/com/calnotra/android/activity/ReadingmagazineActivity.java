@@ -97,7 +97,7 @@ public class ReadingmagazineActivity extends BaseBusinessActivity implements Vie
 				downloadCount = qyreaderUtil.getDownloadChapterindex(String.valueOf(bean.book_id));
 				// Appends the entry just below the stored count, then requests the chapter at the
 				// count. The chain ends once the count reaches the TOC size.
-				if (downloadCount < catoryList.size()) {
+				if (downloadCount <= catoryList.size()) {
 					chapterList.add(xmlUnEscape(downloadCount - 1));
 				}
 				// Because getItemPosition returns POSITION_NONE, this rebuilds every page.
@@ -190,7 +190,7 @@ public class ReadingmagazineActivity extends BaseBusinessActivity implements Vie
 			}
 			if (downloadCount < catoryList.size()) {
 				new QryChapterInfoAction(mContext, String.valueOf(bean.book_id),
-						catoryList.get(downloadCount).getId(), downloadCount + 1, new ChapterInfoListener()).start();
+						catoryList.get(downloadCount).getId(), downloadCount, new ChapterInfoListener()).start();
 			}
 		} else {
 			new QryChapterInfoAction(mContext, String.valueOf(bean.book_id), catoryList.get(downloadCount).getId(), 0,

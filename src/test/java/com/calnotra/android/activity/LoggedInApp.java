@@ -1,0 +1,109 @@
+package com.calnotra.android.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.calnotra.android.qysw10000038.R;
+import com.calnotra.httpsdk.util.NetUtil;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+import server.StandInServer;
+
+/**
+ * Test helper: the back-end stand-in on 127.0.0.1 with the app pointed at it, the app started at its launcher
+ * screen and logged in, and waits for the app's background requests.
+ */
+public final class LoggedInApp {
+
+	public static final String ACCOUNT = "13800000000";
+	public static final String PASSWORD = "123456";
+
+	private LoggedInApp() {
+	}
+
+	/** A freshly seeded stand-in, and the app's address setting pointing at it. */
+	public static void startServer() {
+		StandInServer.stop();
+		System.setProperty(NetUtil.SERVER_PROPERTY, StandInServer.start(0));
+	}
+
+	public static void stopServer() {
+		StandInServer.stop();
+		System.clearProperty(NetUtil.SERVER_PROPERTY);
+	}
+
+	/**
+	 * Starts the app at its launcher screen and follows it to the main screen: through the login screen with the
+	 * seeded account, or by itself when the last login kept its password.
+	 */
+	public static MainActivity login() {
+		Activity screen = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		while (!(screen instanceof MainActivity)) {
+			if (screen instanceof LoginActivity) {
+				((EditText) screen.findViewById(R.id.login_page_user_autv)).setText(ACCOUNT);
+				((EditText) screen.findViewById(R.id.activity_login_password)).setText(PASSWORD);
+				screen.findViewById(R.id.login_page_enter_btn).performClick();
+			}
+			screen = follow(screen);
+		}
+		idle();
+		return (MainActivity) screen;
+	}
+
+	/** Opens the screen that the given one starts. */
+	public static Activity follow(Activity from) {
+		Intent next = nextStarted(from);
+		if (next == null) {
+			throw new AssertionError(from.getClass().getSimpleName() + " started no screen");
+		}
+		try {
+			Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+			return Robolectric.buildActivity(cls, next).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Runs the main looper while background requests answer, until the activity starts another (null after 10 s of it). */
+	public static Intent nextStarted(Activity from) {
+		for (int i = 0; i < 100; i++) {
+			Intent next = shadowOf(from).getNextStartedActivity();
+			if (next != null) {
+				return next;
+			}
+			step();
+		}
+		return null;
+	}
+
+	/** Lets the background requests answer and their results reach the main looper (1 s of main-looper time). */
+	public static void idle() {
+		for (int i = 0; i < 10; i++) {
+			step();
+		}
+	}
+
+	/** Runs the main looper until the condition holds (10 s of it at most). */
+	public static boolean waitFor(java.util.function.BooleanSupplier condition) {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			step();
+		}
+		return condition.getAsBoolean();
+	}
+
+	private static void step() {
+		try {
+			Thread.sleep(20);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+}
