@@ -449,7 +449,8 @@ public class CheckCodeFillInfoPage extends AbstractUIPage<RegisterActivity> impl
 				Log.d("MainActivity", "error: account empty");
 			} else {
 				UserBean bean = (UserBean) obj;
-				Const.user = new AccountBean();
+				// 两个查询同时进行：新账户信息先到时合并进它，不再覆盖
+				if (Const.user == null) Const.user = new AccountBean();
 				Const.user.setUserBean(bean);
 				mhandler.sendEmptyMessage(USER_INFO_OLD_SUCCESS);
 			}
@@ -479,7 +480,7 @@ public class CheckCodeFillInfoPage extends AbstractUIPage<RegisterActivity> impl
 				Const.vip_code = bean.getVipCode();
 				
 				// 将老的账户信息合并
-				bean.setUserBean(Const.user);
+				if (Const.user != null) bean.setUserBean(Const.user);
 				Const.user = null;
 				Const.user = bean;
 				mhandler.sendEmptyMessage(USER_INFO_NEW_SUCCESS);
