@@ -15,6 +15,8 @@ public class ResultCode {
 			return "您的帐号已在别处登录";
 		case 1101:
 			return "您的服务已到期";
+		case 1102:
+			return "密码错误";
 		case 1103:
 			return "当前密码错误";
 		case 2100:

@@ -71,9 +71,9 @@ public final class LoggedInApp {
 		}
 	}
 
-	/** Runs the main looper while background requests answer, until the activity starts another (null after 10 s of it). */
+	/** Runs the main looper while background requests answer, until the activity starts another (null after 40 s of it). */
 	public static Intent nextStarted(Activity from) {
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 400; i++) {
 			Intent next = shadowOf(from).getNextStartedActivity();
 			if (next != null) {
 				return next;

@@ -163,8 +163,8 @@ public class StartPathTest {
 	public void wrongPasswordShowsServerMessageAndStays() throws Exception {
 		LoginActivity login = launch();
 		login(login, PHONE, "654321");
-		// the request layer's text for the server's refusal
 		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 		assertTrue(login.findViewById(R.id.login_page_enter_btn).isEnabled());
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertFalse(login.isFinishing());
