@@ -28,8 +28,21 @@ public final class LoggedInApp {
 	private LoggedInApp() {
 	}
 
-	/** A freshly seeded stand-in, and the app's address setting pointing at it. */
+	/**
+	 * A freshly seeded stand-in, and the app's address setting pointing at it. The app's database helper is a
+	 * process-wide singleton: it is dropped so that each test's app opens its own fresh database.
+	 */
 	public static void startServer() {
+		try {
+			java.lang.reflect.Field f = com.calnotra.android.db.DBHelper.class.getDeclaredField("myInstance");
+			f.setAccessible(true);
+			if (f.get(null) != null) {
+				((com.calnotra.android.db.DBHelper) f.get(null)).close();
+			}
+			f.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		StandInServer.stop();
 		System.setProperty(NetUtil.SERVER_PROPERTY, StandInServer.start(0));
 	}
