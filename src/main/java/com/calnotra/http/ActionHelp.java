@@ -1,6 +1,8 @@
 package com.calnotra.http;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.calnotra.android.bean.BookColumnInfos;
 import com.calnotra.android.bean.ColumDetailNew;
@@ -15,6 +17,7 @@ import com.calnotra.httpsdk.util.NetUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -27,7 +30,7 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
 /**
- * 书城请求：POST 到 Const.SERVER_URL/接口名，在工作线程上回调 handler
+ * 书城请求：POST 到 Const.SERVER_URL/接口名，回调在发起请求线程的Looper上执行（同loopj）
  */
 public class ActionHelp {
 
@@ -88,6 +91,8 @@ public class ActionHelp {
 		pairs.add(new BasicNameValuePair("clientType", Const.CLIENTTYPE));
 		pairs.add(new BasicNameValuePair("cid", Base64.base64Encode(
 				account + Const.ACCOUNTTYPE + Const.CLIENTTYPE + timeStamp + signFields, loginKey, Const.charset)));
+		// 与loopj一致：回调交给发起请求的线程的Looper（界面线程）执行，该线程没有Looper时在请求线程上执行
+		final Looper looper = Looper.myLooper();
 		new Thread(name) {
 			@Override
 			public void run() {
@@ -95,21 +100,46 @@ public class ActionHelp {
 				HttpConnectionParams.setConnectionTimeout(params, 20000);
 				HttpConnectionParams.setSoTimeout(params, 30000);
 				DefaultHttpClient client = new DefaultHttpClient(params);
+				int code = 0;
+				Header[] headers = null;
+				byte[] body = null;
+				Exception error = null;
 				try {
 					HttpPost post = new HttpPost(NetUtil.server(Const.SERVER_URL + "/" + name));
 					post.setEntity(new UrlEncodedFormEntity(pairs, Const.charset));
 					HttpResponse response = client.execute(post);
-					int code = response.getStatusLine().getStatusCode();
-					byte[] body = response.getEntity() == null ? null : EntityUtils.toByteArray(response.getEntity());
-					if (code == 200) {
-						handler.onSuccess(code, response.getAllHeaders(), body);
-					} else {
-						handler.onFailure(code, response.getAllHeaders(), body, new Exception("HTTP " + code));
+					code = response.getStatusLine().getStatusCode();
+					headers = response.getAllHeaders();
+					body = response.getEntity() == null ? null : EntityUtils.toByteArray(response.getEntity());
+					if (code != 200) {
+						error = new Exception("HTTP " + code);
 					}
 				} catch (Exception e) {
-					handler.onFailure(0, null, null, e);
+					code = 0;
+					headers = null;
+					body = null;
+					error = e;
 				} finally {
 					client.getConnectionManager().shutdown();
+				}
+				final int fCode = code;
+				final Header[] fHeaders = headers;
+				final byte[] fBody = body;
+				final Exception fError = error;
+				Runnable deliver = new Runnable() {
+					@Override
+					public void run() {
+						if (fError == null) {
+							handler.onSuccess(fCode, fHeaders, fBody);
+						} else {
+							handler.onFailure(fCode, fHeaders, fBody, fError);
+						}
+					}
+				};
+				if (looper != null) {
+					new Handler(looper).post(deliver);
+				} else {
+					deliver.run();
 				}
 			}
 		}.start();

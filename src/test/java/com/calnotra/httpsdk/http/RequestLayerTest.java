@@ -215,7 +215,11 @@ public class RequestLayerTest {
 		}
 
 		T await() throws InterruptedException {
-			assertTrue("no callback", done.await(20, TimeUnit.SECONDS));
+			// ActionHelp answers on the Looper of the calling thread (as loopj does): run it while waiting
+			for (int i = 0; i < 200 && !done.await(100, TimeUnit.MILLISECONDS); i++) {
+				org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+			}
+			assertTrue("no callback", done.await(0, TimeUnit.SECONDS));
 			assertEquals(1000, status);
 			return obj;
 		}

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 /**
- * 滚动到最后一条时加载下一页的列表；加载时显示底部提示
+ * 用户滚动到最后一条时加载下一页的列表；加载时显示底部提示
  */
 public class LoadMoreListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -20,6 +20,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 	private OnScrollListener outerScrollListener;
 	private final TextView footer;
 	private boolean loading = false;
+	private int scrollState = SCROLL_STATE_IDLE;
 
 	public LoadMoreListView(Context context) {
 		this(context, null);
@@ -53,6 +54,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		this.scrollState = scrollState;
 		if (outerScrollListener != null)
 			outerScrollListener.onScrollStateChanged(view, scrollState);
 	}
@@ -62,7 +64,8 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 		if (outerScrollListener != null)
 			outerScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 		int count = getAdapter() == null ? 0 : getAdapter().getCount() - getFooterViewsCount() - getHeaderViewsCount();
-		if (!loading && onLoadMoreListener != null && count > 0 && visibleItemCount > 0
+		// 只在用户滑动到最后一条时加载，布局时不触发
+		if (!loading && onLoadMoreListener != null && count > 0 && visibleItemCount > 0 && scrollState != SCROLL_STATE_IDLE
 				&& firstVisibleItem + visibleItemCount >= totalItemCount) {
 			loading = true;
 			footer.setVisibility(VISIBLE);
