@@ -212,8 +212,9 @@ final class StandInActions {
 		b.addProperty("ncxUrl", srv.base + ncx);
 		b.addProperty("longIntro", s(o, "shortIntro"));
 		b.addProperty("editorRecommend", s(o, "shortIntro"));
-		b.addProperty("bookType", "1");
-		b.addProperty("content_type", "1");
+		// "1" a book of chapters, "2" a magazine (pages of pictures)
+		b.addProperty("bookType", o.has("bookType") ? s(o, "bookType") : "1");
+		b.addProperty("content_type", o.has("bookType") ? s(o, "bookType") : "1");
 		b.addProperty("totalChapters", chs.size());
 		b.addProperty("isFinished", "y");
 		b.addProperty("allowDownload", "y");
@@ -264,6 +265,19 @@ final class StandInActions {
 			return null;
 		}
 		JsonObject c = chs.get(chapterId - 1).getAsJsonObject();
+		if ("2".equals(s(books.get(bookId), "bookType"))) {
+			// a magazine page: its picture, and its text (if any) as a text layer of its own
+			String page = "/files/magazine/" + bookId + "/" + chapterId;
+			srv.files.put(page + ".png", StandInServer.image(false, 0x336699 + chapterId * 0x302010));
+			String layer = "";
+			if (c.has("text")) {
+				srv.files.put(page + ".html", ("<html><body><p>" + s(c, "text") + "</p></body></html>")
+						.getBytes(StandardCharsets.UTF_8));
+				layer = "<a href=\"" + srv.base + page + ".html\">" + s(c, "title") + "</a>";
+			}
+			return "<html><head><title>" + s(c, "title") + "</title></head><body><img src=\"" + srv.base + page
+					+ ".png\"/>" + layer + "</body></html>";
+		}
 		return "<html><head><title>" + s(c, "title") + "</title></head><body><h3>" + s(c, "title") + "</h3><p>"
 				+ s(c, "text") + "</p></body></html>";
 	}

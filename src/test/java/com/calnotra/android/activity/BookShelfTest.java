@@ -50,13 +50,13 @@ public class BookShelfTest {
 
 	@Before
 	public void setUp() throws Exception {
-		BooksApp.resetStore();
+		LoggedInApp.resetStore();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		BooksApp.resetStore();
+		LoggedInApp.resetStore();
 		LoggedInApp.stopServer();
 	}
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import server.CardsForAppTests;
+import server.SoldCards;
 
 /**
  * Issue 7 job 8: e-cards from the login screen. The stand-in knows no card; a test adds one by code.
@@ -35,14 +35,13 @@ public class BookTicketTest {
 
 	@Before
 	public void setUp() throws Exception {
-		BooksApp.resetStore();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		LoggedInApp.startServer();
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		BooksApp.resetStore();
+		LoggedInApp.resetStore();
 		LoggedInApp.stopServer();
 	}
 
@@ -72,7 +71,7 @@ public class BookTicketTest {
 	// Job 8: with a card added by the test, activation binds it to a new account and logs that account in.
 	@Test
 	public void anAddedCardActivatesBindsAndLogsIn() throws Exception {
-		CardsForAppTests.add("8800000002", "246810", 12);
+		SoldCards.add("8800000002", "246810", 12);
 		BookTicketActivity card = checkCard("8800000002", "246810");
 		Intent i = shadowOf(card).getNextStartedActivity();
 		assertEquals(LoginAfterBookTicketActivateActivity.class.getName(), i.getComponent().getClassName());

@@ -27,17 +27,6 @@ final class BooksApp {
 	private BooksApp() {
 	}
 
-	/** DBHelper is a process-wide singleton; each test starts from a fresh one on its own database file. */
-	static void resetStore() throws Exception {
-		java.lang.reflect.Field f = com.calnotra.android.db.DBHelper.class.getDeclaredField("myInstance");
-		f.setAccessible(true);
-		com.calnotra.android.db.DBHelper old = (com.calnotra.android.db.DBHelper) f.get(null);
-		if (old != null) {
-			old.close();
-		}
-		f.set(null, null);
-	}
-
 	/** Starts the stand-in from its seed as changed by the test (written to a temporary seed file it reads). */
 	static void startServer(java.util.function.Consumer<JsonObject> change) throws Exception {
 		JsonObject seed = JsonParser.parseString(

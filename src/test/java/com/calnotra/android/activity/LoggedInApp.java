@@ -33,6 +33,13 @@ public final class LoggedInApp {
 	 * process-wide singleton: it is dropped so that each test's app opens its own fresh database.
 	 */
 	public static void startServer() {
+		resetStore();
+		StandInServer.stop();
+		System.setProperty(NetUtil.SERVER_PROPERTY, StandInServer.start(0));
+	}
+
+	/** Closes and drops the app's process-wide database helper, so the next use opens a fresh one. */
+	public static void resetStore() {
 		try {
 			java.lang.reflect.Field f = com.calnotra.android.db.DBHelper.class.getDeclaredField("myInstance");
 			f.setAccessible(true);
@@ -43,8 +50,6 @@ public final class LoggedInApp {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
-		StandInServer.stop();
-		System.setProperty(NetUtil.SERVER_PROPERTY, StandInServer.start(0));
 	}
 
 	public static void stopServer() {

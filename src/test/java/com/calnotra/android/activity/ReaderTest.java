@@ -30,7 +30,6 @@ import com.calnotra.android.bean.BookInfo;
 import com.calnotra.android.constants.Const;
 import com.calnotra.android.dao.BookDao;
 import com.calnotra.android.dao.BookMarksDao;
-import com.calnotra.android.db.DBHelper;
 import com.calnotra.android.qysw10000038.R;
 import com.calnotra.android.ui.dialog.ReadOverDialog;
 import com.calnotra.android.utils.FileUtil;
@@ -80,12 +79,6 @@ public class ReaderTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		LoggedInApp.startServer();
 		context = RuntimeEnvironment.getApplication();
-		Field helper = DBHelper.class.getDeclaredField("myInstance");
-		helper.setAccessible(true);
-		if (helper.get(null) != null) {
-			((DBHelper) helper.get(null)).close();
-		}
-		helper.set(null, null);
 		clearStatic(QyreaderPerferencesUtil.class, "instance");
 		LoggedInApp.login();
 	}
@@ -140,7 +133,9 @@ public class ReaderTest {
 		assertEquals(ReadingBookActivity.class.getName(), intent.getComponent().getClassName());
 		controller = Robolectric.buildActivity(ReadingBookActivity.class, intent).setup();
 		final ReadingBookActivity reader = controller.get();
-		assertTrue(LoggedInApp.waitFor(() -> shownText(reader).contains(text)));
+		// The text view belongs to the app-wide FBReaderApp and may still show an earlier test's chapter; onCreate
+		// sets the app's chapter id to "-1", so wait until this screen has opened its chapter.
+		assertTrue(LoggedInApp.waitFor(() -> !"-1".equals(reader.myFBReaderApp.chapterId) && shownText(reader).contains(text)));
 		return reader;
 	}
 
