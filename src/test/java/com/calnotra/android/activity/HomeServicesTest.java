@@ -349,7 +349,7 @@ public class HomeServicesTest {
 	@Test
 	public void airportRecordsAndCountsComeFromTheStandIn() throws Exception {
 		ServicesApp.startServer(true);
-		MainActivity main = ServicesApp.loginByLauncher();
+		MainActivity main = LoggedInApp.login();
 		main.findViewById(R.id.rl_airport).performClick();
 		AirportVipActivity vip = ServicesApp.next(main, AirportVipActivity.class).get();
 		assertEquals(View.GONE, vip.findViewById(R.id.ll_airport).getVisibility());
@@ -370,7 +370,7 @@ public class HomeServicesTest {
 	@Test
 	public void lifestyleSosAndPartnerRowsOpenTheirPages() throws Exception {
 		ServicesApp.startServer(true);
-		MainActivity main = ServicesApp.loginByLauncher();
+		MainActivity main = LoggedInApp.login();
 		main.findViewById(R.id.rl_hui_life).performClick();
 		HuiLifeActivity life = ServicesApp.next(main, HuiLifeActivity.class).get();
 		Intent water = ServicesApp.clickIntent(life, R.id.rl_1);

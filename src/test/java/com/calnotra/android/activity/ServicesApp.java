@@ -4,11 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
-import com.calnotra.android.constants.Const;
-import com.calnotra.android.qysw10000038.R;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -116,30 +112,6 @@ final class ServicesApp {
 		c.addProperty("publishTime", time);
 		c.add("data", data);
 		return c;
-	}
-
-	/**
-	 * Logs in on the login screen keeping the password, then launches the app again, which logs in by itself. The
-	 * login screen fetches the two account records at once and keeps whichever answers last, so the VIP record
-	 * (identity, phone) may be lost there; the launcher's own login merges both records in either order.
-	 */
-	static MainActivity loginByLauncher() {
-		Activity screen = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		while (!(screen instanceof MainActivity)) {
-			if (screen instanceof LoginActivity) {
-				((EditText) screen.findViewById(R.id.login_page_user_autv)).setText(LoggedInApp.ACCOUNT);
-				((EditText) screen.findViewById(R.id.activity_login_password)).setText(LoggedInApp.PASSWORD);
-				if (!((CheckBox) screen.findViewById(R.id.login_page_remember_pwd_cbox)).isChecked()) {
-					screen.findViewById(R.id.login_page_remember_pwd_rlay).performClick();
-				}
-				screen.findViewById(R.id.login_page_enter_btn).performClick();
-			}
-			screen = LoggedInApp.follow(screen);
-		}
-		LoggedInApp.idle();
-		Const.clear();
-		Const.user = null;
-		return LoggedInApp.login();
 	}
 
 	/** The screen the given one started, created as the system would; its controller for pause and resume. */
