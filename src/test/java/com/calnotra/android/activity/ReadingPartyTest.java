@@ -42,10 +42,6 @@ public class ReadingPartyTest {
 		LoggedInApp.stopServer();
 	}
 
-	private static ReadingPartyActivity openReadingParty() throws Exception {
-		return BooksApp.openReadingParty();
-	}
-
 	private static void search(ReadingPartyActivity party, String text) {
 		BooksApp.search(party, text);
 	}
@@ -54,7 +50,7 @@ public class ReadingPartyTest {
 	@Test
 	public void columnsAndCategoriesLoadAndACategoryOpensItsBooks() throws Exception {
 		LoggedInApp.startServer();
-		ReadingPartyActivity party = openReadingParty();
+		ReadingPartyActivity party = BooksApp.openReadingParty();
 		ListView featured = (ListView) party.findViewById(R.id.boutique_listview);
 		View column = BooksApp.row(featured, 0);
 		assertEquals("精品推荐", BooksApp.text(column, R.id.boutique_item_title));
@@ -82,7 +78,7 @@ public class ReadingPartyTest {
 	@Test
 	public void searchFindsBooksByTitleAndByAuthorAndRefusesAnEmptyQuery() throws Exception {
 		LoggedInApp.startServer();
-		ReadingPartyActivity party = openReadingParty();
+		ReadingPartyActivity party = BooksApp.openReadingParty();
 		LoadMoreListView results = (LoadMoreListView) party.findViewById(R.id.search_content_result_books_lv);
 
 		search(party, "明朝");
@@ -105,7 +101,7 @@ public class ReadingPartyTest {
 	@Test
 	public void searchFetchesTheNextPageOnScroll() throws Exception {
 		BooksApp.startServerWithExtraBooks("读书札记", 14, 1, 12);
-		ReadingPartyActivity party = openReadingParty();
+		ReadingPartyActivity party = BooksApp.openReadingParty();
 		LoadMoreListView results = (LoadMoreListView) party.findViewById(R.id.search_content_result_books_lv);
 		search(party, "札记");
 		assertEquals(10, BooksApp.rows(results));
@@ -120,7 +116,7 @@ public class ReadingPartyTest {
 	@Test
 	public void columnAndCategoryPagesListBooksWithPaging() throws Exception {
 		BooksApp.startServerWithExtraBooks("史记选读", 23, 2, 21);
-		ReadingPartyActivity party = openReadingParty();
+		ReadingPartyActivity party = BooksApp.openReadingParty();
 		ListView featured = (ListView) party.findViewById(R.id.boutique_listview);
 		BooksApp.row(featured, 1).findViewById(R.id.boutique_item_more_layout).performClick();
 		Intent i = shadowOf(party).getNextStartedActivity();
