@@ -4,7 +4,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.calnotra.android.constants.Const;
 import com.calnotra.android.ui.page.CheckCodeFillInfoPage;
+import com.calnotra.android.ui.page.CheckCodeRegisterPage;
+import com.calnotra.android.utils.Util;
 
 public class RegisterActivity extends BaseBusinessActivity{
 
@@ -33,7 +36,11 @@ public class RegisterActivity extends BaseBusinessActivity{
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		changePage(new CheckCodeFillInfoPage(this), -1);
+		if (Util.isEmpty(Const.mAccount)) {
+			changePage(new CheckCodeRegisterPage(this), -1);
+		} else {
+			changePage(new CheckCodeFillInfoPage(this), -1);
+		}
 	}
 	
 	@Override

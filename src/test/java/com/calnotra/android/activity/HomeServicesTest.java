@@ -138,7 +138,7 @@ public class HomeServicesTest {
 		assertEquals(View.GONE, section.getVisibility());
 		reports.findViewById(R.id.activity_examination_report_ll_1).performClick();
 		assertEquals(View.VISIBLE, section.getVisibility());
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("2026-09-01", text(row, R.id.listview_item_time));
 
@@ -158,6 +158,13 @@ public class HomeServicesTest {
 		Intent again = shadowOf(reports).getNextStartedActivity();
 		assertNotNull(again);
 		assertEquals(pdf.getPath(), again.getData().getPath());
+
+		// the older report of the same type opens its own file
+		list.getAdapter().getView(1, null, list).performClick();
+		Intent older = LoggedInApp.nextStarted(reports);
+		assertNotNull(older);
+		assertFalse(pdf.getPath().equals(older.getData().getPath()));
+		assertTrue(new String(Files.readAllBytes(new File(older.getData().getPath()).toPath()), "ISO-8859-1").contains("2025-09-01"));
 	}
 
 	// Job 2: each doctor-appointment row opens its page; the phone row's dialog places the call.
@@ -358,7 +365,7 @@ public class HomeServicesTest {
 		AirportActivity airport = ServicesApp.click(vip, R.id.rl_airport, AirportActivity.class);
 		final ListView list = (ListView) airport.findViewById(R.id.activity_airport_listview);
 		assertTrue(LoggedInApp.waitFor(() -> list.getAdapter() != null));
-		assertEquals("服务次数，可享受1人次，已享受1人次，剩余可享受0人次", text(airport.getWindow().getDecorView(), R.id.activity_airport_top_message));
+		assertEquals("服务次数，可享受6人次，已享受1人次，剩余可享受5人次", text(airport.getWindow().getDecorView(), R.id.activity_airport_top_message));
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("机场贵宾厅VIP服务", text(row, R.id.listview_item_title));
@@ -397,7 +404,13 @@ public class HomeServicesTest {
 
 		main.findViewById(R.id.rl_happy_sports).performClick();
 		HappySportsActivity sports = ServicesApp.next(main, HappySportsActivity.class).get();
-		assertEquals("快乐运动", text(sports.getWindow().getDecorView(), R.id.common_header_name));
+		View sportsView = sports.getWindow().getDecorView();
+		assertEquals("快乐运动", text(sportsView, R.id.common_header_name));
+		assertEquals(sports.getString(R.string.svc_happy_sports_text), text(sportsView, R.id.happy_sports_text));
+		// 返回 is the back button's word, and the button still goes back
+		assertEquals("返回", text(sportsView, R.id.common_header_back));
+		sportsView.findViewById(R.id.common_header_back).performClick();
+		assertTrue(sports.isFinishing());
 
 		main.findViewById(R.id.rl_health_manage).performClick();
 		HealthManageActivity health = ServicesApp.next(main, HealthManageActivity.class).get();

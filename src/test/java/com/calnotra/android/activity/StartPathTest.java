@@ -22,7 +22,9 @@ import com.calnotra.android.constants.Const;
 import com.calnotra.android.dao.UserDao;
 import com.calnotra.android.qysw10000038.R;
 import com.calnotra.android.ui.dialog.SingleSignOnDialog;
+import com.calnotra.android.ui.page.CheckCodeFillInfoPage;
 import com.calnotra.android.ui.page.CheckCodeGetPage;
+import com.calnotra.android.ui.page.CheckCodeRegisterPage;
 import com.calnotra.android.ui.page.CheckCodeSetNewPwdPage;
 import com.calnotra.httpsdk.http.callback.ActionListener;
 import com.calnotra.httpsdk.http.face.QryAccountInfoAction;
@@ -150,6 +152,10 @@ public class StartPathTest {
 	public void loginWithRegisteredPhoneOpensMainScreen() throws Exception {
 		LoginActivity login = launch();
 		keepPassword(login);
+		type(login, R.id.login_page_user_autv, PHONE);
+		shadowOf(Looper.getMainLooper()).idle();
+		// the typed number shows: the field keeps its width beside the clear icon
+		assertTrue(login.findViewById(R.id.login_page_user_autv).getWidth() > 0);
 		login(login, PHONE, PWD);
 		MainActivity main = open(MainActivity.class, started(MainActivity.class));
 		assertTrue(login.isFinishing());
@@ -202,7 +208,29 @@ public class StartPathTest {
 		// an unknown 11-digit number opens registration
 		type(login, R.id.login_page_user_autv, phone);
 		RegisterActivity reg = open(RegisterActivity.class, started(RegisterActivity.class));
+		fillInfoAndLandLoggedIn(reg, phone);
+	}
 
+	@Test
+	public void registerLinkAsksForTheNumberThenRegisters() throws Exception {
+		String phone = "13900002222";
+		LoginActivity login = launch();
+		login.findViewById(R.id.register_page_tv).performClick();
+		RegisterActivity reg = open(RegisterActivity.class, started(RegisterActivity.class));
+		assertTrue(reg.curPage instanceof CheckCodeRegisterPage);
+		// next shows once the code box holds six characters; an empty phone box is refused
+		type(reg, R.id.login_forget_validate_input, "123456");
+		reg.findViewById(R.id.login_forget_pwd_next_btn_able).performClick();
+		assertEquals("请输入手机号获取短信验证码", ShadowToast.getTextOfLatestToast());
+		assertTrue(reg.curPage instanceof CheckCodeRegisterPage);
+
+		type(reg, R.id.login_forget_pwd_account, phone);
+		reg.findViewById(R.id.login_forget_pwd_next_btn_able).performClick();
+		assertTrue(reg.curPage instanceof CheckCodeFillInfoPage);
+		fillInfoAndLandLoggedIn(reg, phone);
+	}
+
+	private void fillInfoAndLandLoggedIn(RegisterActivity reg, String phone) throws InterruptedException {
 		type(reg, R.id.register_fill_info_realname_et, "李四");
 		reg.findViewById(R.id.female_iv).performClick();
 		type(reg, R.id.register_fill_info_pwd_et, "abc123");
@@ -223,7 +251,14 @@ public class StartPathTest {
 		getCode.performClick();
 		waitUntil(() -> StandInServer.smsCode(PHONE) != null && !getCode.isEnabled());
 
-		type(forget, R.id.login_forget_validate_input, StandInServer.smsCode(PHONE));
+		// a code other than the one sent is refused and the page stays
+		String sent = StandInServer.smsCode(PHONE);
+		type(forget, R.id.login_forget_validate_input, sent.equals("000000") ? "111111" : "000000");
+		forget.findViewById(R.id.login_forget_pwd_next_btn_able).performClick();
+		waitUntil(() -> "请求失败(1105)".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(forget.curPage instanceof CheckCodeGetPage);
+
+		type(forget, R.id.login_forget_validate_input, sent);
 		assertEquals(View.VISIBLE, forget.findViewById(R.id.login_forget_pwd_next_btn_able).getVisibility());
 		forget.findViewById(R.id.login_forget_pwd_next_btn_able).performClick();
 		waitUntil(() -> forget.curPage instanceof CheckCodeSetNewPwdPage);

@@ -82,6 +82,7 @@ public class CheckCodeFillInfoPage extends AbstractUIPage<RegisterActivity> impl
 
 	public void setAccountString(String accountString) {
 		this.accountString = accountString;
+		Const.mAccount = accountString;
 	}
 
 	public void setVerifyCodeString(String verifyCodeString) {
