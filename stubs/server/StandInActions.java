@@ -77,7 +77,8 @@ final class StandInActions {
 	static final class Account {
 		int id;
 		String account, pwdMd5, nickName = "", realName = "", sex = "0", birthday = "", headImage = "";
-		String contactPhone = "", contactMail = "", contactAddress = "", cardNum, key, staffId;
+		String contactPhone = "", contactMail = "", contactAddress = "", cardNum, key, staffId, userRole = "1";
+		long airportServiceNumber;
 		long loginTime, closeTime, createTime = System.currentTimeMillis();
 		boolean agreed;
 	}
@@ -117,6 +118,10 @@ final class StandInActions {
 			a.sex = s(o, "sex");
 			a.birthday = s(o, "birthday");
 			a.cardNum = s(o, "cardNum");
+			if (o.has("userRole")) {
+				a.userRole = s(o, "userRole");
+			}
+			a.airportServiceNumber = o.has("airportServiceNumber") ? o.get("airportServiceNumber").getAsLong() : 0;
 			if (o.has("closeInDays")) {
 				a.closeTime = System.currentTimeMillis() + o.get("closeInDays").getAsLong() * 24 * 3600 * 1000;
 			}
@@ -170,7 +175,7 @@ final class StandInActions {
 		}
 		for (JsonElement e : seed.getAsJsonArray("reports")) {
 			JsonObject r = e.getAsJsonObject();
-			String name = s(r, "cardNum") + "_" + r.get("type").getAsInt() + ".pdf";
+			String name = s(r, "cardNum") + "_" + r.get("type").getAsInt() + "_" + s(r, "reportTime") + ".pdf";
 			srv.files.put("/files/report/" + name, pdf("Report " + s(r, "reportTime")));
 			r.addProperty("reportUrl", name);
 		}
@@ -216,11 +221,10 @@ final class StandInActions {
 		b.addProperty("bookType", o.has("bookType") ? s(o, "bookType") : "1");
 		b.addProperty("content_type", o.has("bookType") ? s(o, "bookType") : "1");
 		b.addProperty("totalChapters", chs.size());
-		b.addProperty("isFinished", "y");
-		b.addProperty("allowDownload", "y");
-		b.addProperty("allowComment", "y");
-		b.addProperty("isFree", "y");
-		b.addProperty("downType", "1");
+		for (String[] field : new String[][] {{"isFinished", "y"}, {"allowDownload", "y"}, {"allowComment", "y"}, {"isFree", "y"},
+				{"downType", "1"}}) {
+			b.addProperty(field[0], o.has(field[0]) ? s(o, field[0]) : field[1]);
+		}
 		b.addProperty("recommend", "");
 		b.addProperty("firstSortName", sortName(o.get("firstSortId").getAsInt()));
 		b.addProperty("secondSortName", sortName(o.get("secondSortId").getAsInt()));
@@ -271,15 +275,25 @@ final class StandInActions {
 			srv.files.put(page + ".png", StandInServer.image(false, 0x336699 + chapterId * 0x302010));
 			String layer = "";
 			if (c.has("text")) {
-				srv.files.put(page + ".html", ("<html><body><p>" + s(c, "text") + "</p></body></html>")
-						.getBytes(StandardCharsets.UTF_8));
-				layer = "<a href=\"" + srv.base + page + ".html\">" + s(c, "title") + "</a>";
+				srv.files.put(page + ".txt", s(c, "text").getBytes(StandardCharsets.UTF_8));
+				layer = "<a href=\"" + srv.base + page + ".txt\">" + s(c, "title") + "</a>";
 			}
 			return "<html><head><title>" + s(c, "title") + "</title></head><body><img src=\"" + srv.base + page
 					+ ".png\"/>" + layer + "</body></html>";
 		}
 		return "<html><head><title>" + s(c, "title") + "</title></head><body><h3>" + s(c, "title") + "</h3><p>"
 				+ s(c, "text") + "</p></body></html>";
+	}
+
+	/** A count that a book's seed record gives (praiseNum, collectNum); 0 for other targets or when it gives none. */
+	private long bookCount(String targetType, String targetValue, String key) {
+		for (JsonElement e : seed.getAsJsonArray("books")) {
+			JsonObject o = e.getAsJsonObject();
+			if ("1".equals(targetType) && s(o, "bookId").equals(targetValue) && o.has(key)) {
+				return o.get(key).getAsLong();
+			}
+		}
+		return 0;
 	}
 
 	private JsonObject book(long id) {
@@ -418,7 +432,7 @@ final class StandInActions {
 			me.loginTime = System.currentTimeMillis();
 			JsonObject li = new JsonObject();
 			li.addProperty("key", me.key);
-			li.addProperty("userRole", "1");
+			li.addProperty("userRole", me.userRole);
 			li.addProperty("accId", phone);
 			li.addProperty("token", StandInServer.md5("im" + phone));
 			li.addProperty("staffId", me.staffId);
@@ -535,8 +549,8 @@ final class StandInActions {
 				o.add("columnName", c.get("columnName"));
 				o.add("firstSortId", c.get("firstSortId"));
 				o.addProperty("layout", c.has("layout") ? c.get("layout").getAsInt() : 1);
-				o.addProperty("phoneIndexShowNum", 3);
-				o.addProperty("padIndexShowNum", 6);
+				o.addProperty("phoneIndexShowNum", c.has("phoneIndexShowNum") ? c.get("phoneIndexShowNum").getAsInt() : 3);
+				o.addProperty("padIndexShowNum", c.has("padIndexShowNum") ? c.get("padIndexShowNum").getAsInt() : 6);
 				o.add("bookInfos", bookList(ids(c.getAsJsonArray("books"))));
 				cols.add(o);
 			}
@@ -739,9 +753,9 @@ final class StandInActions {
 		}
 		case "qryCommentPraiseNum.do": {
 			JsonObject n = new JsonObject();
-			n.addProperty("praiseNum", 0);
+			n.addProperty("praiseNum", bookCount(p.get("targetType"), p.get("targetValue"), "praiseNum"));
 			n.addProperty("commentNum", countComments(p.get("targetType"), p.get("targetValue")));
-			n.addProperty("collectNum", 0);
+			n.addProperty("collectNum", bookCount(p.get("targetType"), p.get("targetValue"), "collectNum"));
 			return ok(n);
 		}
 		case "addComment.do": {
@@ -968,7 +982,9 @@ final class StandInActions {
 		Set<Integer> read = readMsgs.get(phone);
 		o.add("msgViewId", m.get("msgId"));
 		o.addProperty("isRead", read != null && read.contains(m.get("msgId").getAsInt()) ? "y" : "n");
-		o.addProperty("addressUrl", "");
+		if (!o.has("addressUrl")) {
+			o.addProperty("addressUrl", "");
+		}
 		if (m.has("bookId")) {
 			JsonArray bs = new JsonArray();
 			bs.add(book(m.get("bookId").getAsLong()));
@@ -1136,7 +1152,7 @@ final class StandInActions {
 				}
 			}
 			JsonObject o = new JsonObject();
-			o.addProperty("serviceNumber", used);
+			o.addProperty("serviceNumber", a.airportServiceNumber);
 			o.addProperty("intotal", used);
 			o.addProperty("url", srv.base + "/files/airport/");
 			o.add("serviceRecord", recs);

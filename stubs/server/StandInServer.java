@@ -129,7 +129,7 @@ public final class StandInServer {
 			if (file != null) {
 				String type = path.endsWith(".ncx") || path.endsWith(".html") ? "text/xml; charset=UTF-8"
 						: path.endsWith(".jpg") ? "image/jpeg" : path.endsWith(".png") ? "image/png"
-						: path.endsWith(".pdf") ? "application/pdf" : "application/octet-stream";
+						: path.endsWith(".pdf") ? "application/pdf" : path.endsWith(".txt") ? "text/plain; charset=UTF-8" : "application/octet-stream";
 				send(ex, 200, type, file);
 				return;
 			}

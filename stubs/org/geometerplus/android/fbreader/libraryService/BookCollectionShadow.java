@@ -34,8 +34,20 @@ public class BookCollectionShadow {
 		return ZLibrary.Instance() != null ? ZLibrary.Instance().getContext() : myContext;
 	}
 
+	/**
+	 * A downloaded book is its <id>.ceb, also when named by its unpacked folder <id>/oebps; a .ceb
+	 * not on the shelf yet is still that book, with no row (id -1).
+	 */
 	public Book getBookByFile(ZLFile file) {
-		return BookDao.getInstance(context()).loadBookByFile(file);
+		final String path = file.getPath();
+		if (path.endsWith("/oebps")) {
+			file = ZLFile.createFileByPath(path.substring(0, path.length() - 6) + ".ceb");
+		}
+		final Book book = BookDao.getInstance(context()).loadBookByFile(file);
+		if (book == null && file.getPath().endsWith(".ceb") && file.getPhysicalFile().isFile()) {
+			return new Book(-1, file, null, "", "", null, null);
+		}
+		return book;
 	}
 
 	public List<Bookmark> bookmarks(BookmarkQuery query) {

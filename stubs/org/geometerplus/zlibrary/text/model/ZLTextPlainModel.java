@@ -10,7 +10,7 @@ import java.util.List;
 public class ZLTextPlainModel implements ZLTextModel {
 	private final String myId;
 	private final List<String> myParagraphs;
-	private final ArrayList<SearchResultInfo> mySearchResultInfos = new ArrayList<SearchResultInfo>();
+	private ArrayList<SearchResultInfo> mySearchResultInfos = new ArrayList<SearchResultInfo>();
 
 	public ZLTextPlainModel(String id, List<String> paragraphs) {
 		myId = id;
@@ -31,5 +31,10 @@ public class ZLTextPlainModel implements ZLTextModel {
 
 	public ArrayList<SearchResultInfo> getSearchResultInfos() {
 		return mySearchResultInfos;
+	}
+
+	/** Each search gets a list of its own; the last one's list, which a screen may still hold, stays as it was. */
+	public ArrayList<SearchResultInfo> newSearchResultInfos() {
+		return mySearchResultInfos = new ArrayList<SearchResultInfo>();
 	}
 }

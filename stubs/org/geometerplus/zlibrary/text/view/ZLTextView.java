@@ -269,8 +269,7 @@ public class ZLTextView extends ZLView {
 		if (!(myModel instanceof ZLTextPlainModel) || text == null || text.length() == 0) {
 			return 0;
 		}
-		final ArrayList<SearchResultInfo> hits = ((ZLTextPlainModel) myModel).getSearchResultInfos();
-		hits.clear();
+		final ArrayList<SearchResultInfo> hits = ((ZLTextPlainModel) myModel).newSearchResultInfos();
 		final String pattern = ignoreCase ? text.toLowerCase() : text;
 		final int count = myModel.getParagraphsNumber();
 		for (int p = 0; p < count; p++) {

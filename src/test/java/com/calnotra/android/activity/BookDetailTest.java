@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calnotra.android.bean.BookBean;
+import com.calnotra.android.beanenum.BookStatus_Enum;
 import com.calnotra.android.bean.BookInfo;
 import com.calnotra.android.bean.TOCItem;
 import com.calnotra.android.constants.Const;
@@ -124,7 +125,7 @@ public class BookDetailTest {
 		assertTrue(onShelf);
 	}
 
-	// Job 3: "download" asks first, then fetches the book file with progress and marks it downloaded.
+	// Job 3: "download" asks first, then fetches the book file with progress and marks it downloaded; its notification opens it.
 	@Test
 	public void downloadAsksThenFetchesTheBookAndMarksItDownloaded() throws Exception {
 		LoggedInApp.startServer();
@@ -140,9 +141,19 @@ public class BookDetailTest {
 		ask.findViewById(R.id.confirm).performClick();
 		assertTrue(LoggedInApp.waitFor(() -> "已下载".equals(download.getText().toString())));
 		assertTrue(FileUtil.exists(ceb));
+		// the downloaded book stands on the shelf as downloaded, with its file
+		BookBean shelved = BookDao.getInstance(RuntimeEnvironment.getApplication()).getBookById(Long.parseLong(WOLF), Const.phone_number);
+		assertEquals(BookStatus_Enum.DOWNLOAD.getValue(), shelved.status);
+		assertEquals(ceb, shelved.path);
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(nm).size());
+		// a tap on the notification opens the downloaded book itself, at its first chapter
+		Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+		ReadingBookActivity reader = Robolectric.buildActivity(ReadingBookActivity.class, tap).setup().get();
+		assertTrue(LoggedInApp.waitFor(() -> !"-1".equals(reader.myFBReaderApp.chapterId) && reader.myFBReaderApp.getTextView()
+				.getTextFrom(reader.myFBReaderApp.getTextView().getStartPosition(), 100).contains("草原的清晨")));
+		assertEquals(ceb, reader.myFBReaderApp.Model.Book.File.getPath());
 
 		download.performClick();
 		assertEquals("下载完成，可在书架查看", ShadowToast.getTextOfLatestToast());

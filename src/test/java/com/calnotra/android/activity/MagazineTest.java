@@ -78,7 +78,7 @@ public class MagazineTest {
 		pager.setCurrentItem(1);
 		assertTrue(title.getText().toString().startsWith("企业月刊 第1/2页"));
 		final TextView text = (TextView) magazine.findViewById(R.id.magazine_text);
-		assertTrue(LoggedInApp.waitFor(() -> text.getText().toString().contains("新厂区本月投入使用。")));
+		assertTrue(LoggedInApp.waitFor(() -> text.getText().toString().equals("新厂区本月投入使用。")));
 		magazine.findViewById(R.id.magazine_image_up).performClick();
 		assertEquals(View.VISIBLE, text.getVisibility());
 		pager.setCurrentItem(3);

@@ -183,6 +183,15 @@ public class MainScreenTest {
 		Intent notice = LoggedInApp.nextStarted(activity);
 		assertEquals(SystemNotiActivity.class.getName(), notice.getComponent().getClassName());
 		assertEquals("服务已完成升级。", notice.getStringExtra("message_content"));
+
+		// a notice with a web address opens its page
+		assertTrue(LoggedInApp.waitFor(() -> shadowOf(manager).getAllNotifications().size() == 2));
+		Notification web = shadowOf(manager).getAllNotifications().get(1);
+		assertEquals("读书月专题", shadowOf(web).getContentTitle().toString());
+		BubbleActivity webBubble = Robolectric.buildActivity(BubbleActivity.class, shadowOf(web.contentIntent).getSavedIntent()).setup().get();
+		Intent page = LoggedInApp.nextStarted(webBubble);
+		assertEquals(CommonWebActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("https://www.example.com/reading-month.html", page.getStringExtra("req_url"));
 		service.destroy();
 	}
 

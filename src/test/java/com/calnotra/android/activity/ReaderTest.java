@@ -307,7 +307,7 @@ public class ReaderTest {
 		assertEquals(1, reader.myFBReaderApp.getChapterMarks().size());
 	}
 
-	// Job 6: a search counts and lists the hits; a tap goes to the hit.
+	// Job 6: a search counts and lists the hits; a tap goes to the hit, also after a search with none.
 	@Test
 	public void searchListsHitsAndGoesToOne() {
 		ReadingBookActivity reader = openFromCatalog(1, CHAPTER2);
@@ -318,6 +318,11 @@ public class ReaderTest {
 		final TextView count = (TextView) search.findViewById(R.id.search_result_tv);
 		assertTrue(LoggedInApp.waitFor(() -> "已经找到1个结果".equals(count.getText().toString())));
 		ListView hits = (ListView) search.findViewById(R.id.search_result_lv);
+		// then one with none: every row still shown is backed by its list, and a tap goes to its hit, no crash
+		((EditText) search.findViewById(R.id.search_pattern_et)).setText("大海");
+		search.findViewById(R.id.search_start_btn).performClick();
+		assertTrue(LoggedInApp.waitFor(() -> "抱歉，未搜索到结果！".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(hits.getCount(), hits.getAdapter().getCount());
 		click(hits, 0);
 		assertTrue(search.isFinishing());
 		assertEquals("山坡", reader.myFBReaderApp.getTextView().getSelectedText());

@@ -413,7 +413,7 @@ public class RequestLayerTest {
 		Const.card_num = vip.getCardNum();
 		Const.vip_code = vip.getVipCode();
 		QryAirportInfoAction.AirportInfo airport = ok(r -> new QryAirportInfoAction(context, r));
-		assertEquals(airport.beanList.size(), airport.serviceNumber);
+		assertEquals(airport.beanList.size(), airport.intotal);
 	}
 
 	// ------------------------------------------------------------------ error paths
