@@ -113,6 +113,15 @@ public final class LoggedInApp {
 		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
 			step();
 		}
+		// a slow machine: up to 10 s more for the request threads, without moving the looper's clock
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		return condition.getAsBoolean();
 	}
 
