@@ -287,9 +287,12 @@ final class StandInActions {
 
 	/** A count that a book's seed record gives (praiseNum, collectNum); 0 for other targets or when it gives none. */
 	private long bookCount(String targetType, String targetValue, String key) {
+		if (!"1".equals(targetType)) {
+			return 0;
+		}
 		for (JsonElement e : seed.getAsJsonArray("books")) {
 			JsonObject o = e.getAsJsonObject();
-			if ("1".equals(targetType) && s(o, "bookId").equals(targetValue) && o.has(key)) {
+			if (s(o, "bookId").equals(targetValue) && o.has(key)) {
 				return o.get(key).getAsLong();
 			}
 		}

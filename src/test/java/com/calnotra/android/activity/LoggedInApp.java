@@ -115,22 +115,22 @@ public final class LoggedInApp {
 		}
 		// a slow machine: up to 10 s more for the request threads, without moving the looper's clock
 		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
+			sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		return condition.getAsBoolean();
 	}
 
 	private static void step() {
+		sleep(20);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	private static void sleep(long ms) {
 		try {
-			Thread.sleep(20);
+			Thread.sleep(ms);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 }
