@@ -18,6 +18,7 @@ import com.calnotra.android.utils.Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -90,18 +91,20 @@ public class UpdateApkService extends Service {
 	 *            下载地址
 	 */
 	private void downLoadApk(Context context, String mhttpUrl) {
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			URL url = new URL(mhttpUrl);
 			URLConnection conn = url.openConnection();
 			conn.connect();
 			// 取得inputStream，并进行读取
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			if (is == null) {
 				throw new Exception("stream is null");
 			}
 
 			File myTempFile = new File(filePath);
-			FileOutputStream fos = new FileOutputStream(myTempFile);
+			fos = new FileOutputStream(myTempFile);
 			long total = conn.getContentLength();
 			Log.d("update", "download total" + total);
 			byte[] buf = new byte[100 * 1024];
@@ -112,13 +115,14 @@ public class UpdateApkService extends Service {
 				int numread = is.read(buf);
 				curr += numread;
 				Log.i("Main", "curr:" + String.valueOf(curr));
-				int num = (int) (100 * curr / total);
+				int num = total > 0 ? (int) (100 * curr / total) : 0;
 				currentNum = num;
 				if (currTime - startTime > 1000l) {
 					startTime = currTime;
 					NotifBar(num);
 				}
 				if (numread <= 0) {
+					fos.close();
 					NotifBar(myTempFile); //发送广播
 					return;
 				}
@@ -129,6 +133,21 @@ public class UpdateApkService extends Service {
 			e.printStackTrace();
 			downError();
 			Log.e("update", "update error");
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
