@@ -266,13 +266,13 @@ public class AnnotationsActivity extends BaseBusinessActivity implements
         }
         // 创建一个解析xml的工厂对象
         SAXParserFactory factory = SAXParserFactory.newInstance();
+        InputStream is = null;
         try {
             SAXParser parser = factory.newSAXParser();
             // 解析
-            InputStream is = new FileInputStream(new File(dirctory));
+            is = new FileInputStream(new File(dirctory));
             NCXHandler handle = new NCXHandler();
             parser.parse(is, handle);
-            is.close();
             // catalogList is replaced only after a successful parse. On any exception the previous
             // list, possibly null, remains.
             catalogList = handle.getNavPointList();
@@ -282,6 +282,14 @@ public class AnnotationsActivity extends BaseBusinessActivity implements
             e.printStackTrace();
         } catch (SAXException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -325,6 +333,13 @@ public class AnnotationsActivity extends BaseBusinessActivity implements
             case UPDATEUI_GETBOOKNOTE://加载书签与笔记
             	listViewBookMark.setAdapter(bookMarkAdapter);
           		listViewBookNote.setAdapter(bookNotesAdapter);
+          		if (bookMarkAdapter.getCount() > 0) {
+          			bookmarkEmptyLayout.setVisibility(View.GONE);
+          		}
+          		if (bookNotesAdapter.getCount() > 0) {
+          			commentsEmptyLayout.setVisibility(View.GONE);
+          			booknoteLine.setVisibility(View.VISIBLE);
+          		}
             	break;
             default:
                 break;
@@ -664,6 +679,8 @@ public class AnnotationsActivity extends BaseBusinessActivity implements
 				holder.noteTV.setVisibility(View.VISIBLE);
 				holder.noteTV.setText(context.getResources().getString(
 						R.string.note_item_note, bookmark.getBookNote()));
+			} else {
+				holder.noteTV.setVisibility(View.GONE);
 			}
 
 			return convertView;
