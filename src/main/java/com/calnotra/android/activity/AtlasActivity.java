@@ -156,7 +156,7 @@ public class AtlasActivity extends BaseBusinessActivity implements View.OnClickL
 			return;
 		}
 
-		// Cases 1 and -1 call sAdapter, so they assume a case-0 result has already created it.
+		// Cases 1 and -1 create sAdapter if no case-0 result has created it yet.
 		switch (Integer.valueOf(msg.obj.toString())) {
 
 		case 0:// 第一次刷新
@@ -168,10 +168,18 @@ public class AtlasActivity extends BaseBusinessActivity implements View.OnClickL
 			break;
 		case 1:// 下滑刷新
 			sView.onRefreshComplete();
+			if (sAdapter == null) {
+				sAdapter = new SAdapter();
+				sgv.setAdapter(sAdapter);
+			}
 			sAdapter.notifyDataSetChanged();
 			break;
 		case -1:// 上拉加载
 			sView.onRefreshComplete();
+			if (sAdapter == null) {
+				sAdapter = new SAdapter();
+				sgv.setAdapter(sAdapter);
+			}
 			sAdapter.notifyDataSetChanged();
 			// Once the last page is loaded, the footer label tells the user there is no more data.
 			if (currentPage >= totalPage) {
@@ -273,6 +281,10 @@ public class AtlasActivity extends BaseBusinessActivity implements View.OnClickL
 	 * 描述:上拉加载更多
 	 */
 	private void loadMore() {
+		if (currentPage >= totalPage) {
+			sView.onRefreshComplete();
+			return;
+		}
 		// The page counter advances before the request, so the request asks for the page after the
 		// last loaded one.
 		currentPage++;
@@ -462,9 +474,14 @@ public class AtlasActivity extends BaseBusinessActivity implements View.OnClickL
 				public void run() {
 
 					stopLoadingImg();
+					if (flag == -1) {
+						currentPage--;
+					}
+					if (flag != 0) {
+						sView.onRefreshComplete();
+					}
 
-					// Only result code 3003 shows a message; every other error just stops the
-					// loading animation.
+					// Only result code 3003 shows a message; every other error shows nothing.
 					if (resultCode == 3003) {
 						Util.showToast(context, ResultCode.getResultText(resultCode));
 					}
@@ -480,6 +497,12 @@ public class AtlasActivity extends BaseBusinessActivity implements View.OnClickL
 				@Override
 				public void run() {
 					stopLoadingImg();
+					if (flag == -1) {
+						currentPage--;
+					}
+					if (flag != 0) {
+						sView.onRefreshComplete();
+					}
 				}
 			});
 
