@@ -191,13 +191,12 @@ public class AtlasSeeActivity extends BaseBusinessActivity implements View.OnCli
 							adapter.notifyDataSetChanged();
 						}
 					}else{
+						// On the append path, isloading is cleared even when the page came back empty.
+						isloading = false;
 						if (resultInfo != null && resultInfo.getAtlasList() != null && resultInfo.getAtlasList().size() > 0) {
 							atlasList.addAll(resultInfo.getAtlasList());
 							adapter.notifyDataSetChanged();
 							mCount.setText(comeInPosition + 1 + "/" + totalNumber);
-							// On the append path, isloading is cleared only when a non-empty page
-							// arrived.
-							isloading = false;
 						}
 					}
 					break;
@@ -321,6 +320,7 @@ public class AtlasSeeActivity extends BaseBusinessActivity implements View.OnCli
 
 			@Override
 			public void ERROR(final int resultCode, String message) {
+				isloading = false;
 				if(resultCode == 3003){
 					bActivity.getUIHandler().post(new Runnable() {					
 						@Override
