@@ -104,6 +104,7 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		BaseSimpleActivity.activityList.remove(this);
 		
 		destroyReceiver();
 	}
@@ -155,15 +156,22 @@ public class BaseActivity extends FragmentActivity {
 			return false;
 		}
 		
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-		
+		boolean ok = true;
 		try {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
 			fileOutputStream.flush();
-			fileOutputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			ok = false;
+		} finally {
+			try {
+				fileOutputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+				ok = false;
+			}
 		}
-		return true;
+		return ok;
 	}
 	class QryAccountInfoActionListener implements ActionListener {
 
@@ -294,6 +302,7 @@ public class BaseActivity extends FragmentActivity {
 	 */
 	private void commitData() {
 		List<BookBean> data = bookDao.getSyncBooks(Const.phone_number);
+		long delay = 0;
 		
 		for (int i = 0; i < data.size(); i++) {
 			boolean isLast = false;
@@ -302,28 +311,29 @@ public class BaseActivity extends FragmentActivity {
 				isLast = true;
 			}
 			
-			BookBean bean = data.get(i);
+			final BookBean bean = data.get(i);
+			final boolean last = isLast;
 			
 			//校验数据
 			if (bean.book_id <= 0 || bean.startTime == 0 || bean.endTime == 0 || (bean.isOnline == 1 && (bean.server_chapterid == 0 || Util.isEmpty(bean.chapterName)))) {
 				continue;
 			}
 			
-			//如果是未同步到服务器的数据，同步上去
-			if (bean.syncStatus == 0) {
-				if (bean.status == BookStatus_Enum.DOWNLOAD.getValue() && bean.isOnline == 1) {
-					bean.isOnline = 0;
+			new Handler(getMainLooper()).postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					//如果是未同步到服务器的数据，同步上去
+					if (bean.syncStatus == 0) {
+						if (bean.status == BookStatus_Enum.DOWNLOAD.getValue() && bean.isOnline == 1) {
+							bean.isOnline = 0;
+						}
+						new AddReadBookAction(BaseActivity.this, bean.book_id, bean.isOnline, bean.startTime, bean.endTime, "2", bean.server_chapterid, bean.chapterName, new addReadBookListener(bean, last)).start();
+					} else if (bean.syncStatus == 2){    //如果是删除过的数据，将删除的数据在服务器端删除
+						new DelReadBookAction(BaseActivity.this, bean.book_id, new DelReadBookListener(bean)).start();
+					}
 				}
-				new AddReadBookAction(this, bean.book_id, bean.isOnline, bean.startTime, bean.endTime, "2", bean.server_chapterid, bean.chapterName, new addReadBookListener(bean, isLast)).start();
-			} else if (bean.syncStatus == 2){    //如果是删除过的数据，将删除的数据在服务器端删除
-				new DelReadBookAction(this, bean.book_id, new DelReadBookListener(bean)).start();
-			}
-			
-			try {
-				Thread.sleep(1000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
+			}, delay);
+			delay += 1000;
 		}
 	}
 	
@@ -442,9 +452,10 @@ public class BaseActivity extends FragmentActivity {
 			if (Util.isNotEmpty(packageName) && packageName.equals(AppUtils.getPackageName(arg0)) && Util.isNotEmpty(json) && !(currActivity instanceof com.calnotra.android.activity.LoginActivity)) {
 				LogUtil.e("QY", "接收到广播：帐号在别处登录，" + json);
 				
-				if (dialog == null) {
-					dialog = new SingleSignOnDialog(BaseActivity.this, arg1.getStringExtra("json"));
+				if (dialog != null && dialog.isShowing()) {
+					dialog.dismiss();
 				}
+				dialog = new SingleSignOnDialog(BaseActivity.this, arg1.getStringExtra("json"));
 				
 				dialog.setCancelable(false);
 				if (!dialog.isShowing()) {
@@ -486,7 +497,7 @@ public class BaseActivity extends FragmentActivity {
 			String packageName = arg1.getStringExtra("packageName");
 			
 			if (Util.isNotEmpty(packageName) && packageName.equals(AppUtils.getPackageName(arg0))) {
-				if (!(currActivity instanceof LoginActivity)) {
+				if (!(currActivity instanceof LoginActivity) && BaseSimpleActivity.activityList.contains(BaseActivity.this)) {
 					//必填参数为空的时候，退出并跳转到登录页面
 					LogUtil.e("QY", "接收到广播：必填参数为空");
 					exit();
@@ -532,8 +543,8 @@ public class BaseActivity extends FragmentActivity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			//如果没有书架号，返回
-			if (Util.isEmpty(Const.phone_number)) {
+			//如果没有书架号，或者不是最上层的页面，返回
+			if (Util.isEmpty(Const.phone_number) || !(BaseSimpleActivity.activityList.isEmpty() || BaseSimpleActivity.activityList.get(BaseSimpleActivity.activityList.size() - 1) == BaseActivity.this)) {
 				return;
 			}
 			
