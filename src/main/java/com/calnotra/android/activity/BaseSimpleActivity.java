@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -92,7 +93,7 @@ public class BaseSimpleActivity extends com.tgx.tina.android.ipc.framework.BaseA
 	private class SyncReceiver extends BroadcastReceiver{
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if(!Util.isEmpty(Const.phone_number)){
+			if(!Util.isEmpty(Const.phone_number) && (activityList.isEmpty() || activityList.get(activityList.size()-1) == BaseSimpleActivity.this)){
 				String packageName = intent.getStringExtra("packageName");
 				if(Util.isNotEmpty(packageName) && packageName.equals(AppUtils.getPackageName(context))){
 					int flag = intent.getIntExtra("flag", -1);
@@ -122,9 +123,10 @@ public class BaseSimpleActivity extends com.tgx.tina.android.ipc.framework.BaseA
 			if(Util.isNotEmpty(packageName) && packageName.equals(AppUtils.getPackageName(context))){
 				if(Util.isNotEmpty(json) && !(currActivity instanceof LoginActivity)){
 					Log.e("QY","接收到广播：帐号在别处登录，"+ json);
-					if (dialog == null) {
-						dialog = new SingleSignOnDialog(BaseSimpleActivity.this, intent.getStringExtra("json"));
+					if (dialog != null && dialog.isShowing()) {
+						dialog.dismiss();
 					}
+					dialog = new SingleSignOnDialog(BaseSimpleActivity.this, intent.getStringExtra("json"));
 					dialog.setCancelable(false);
 					if (!dialog.isShowing()) {
 						dialog.show();
@@ -149,7 +151,7 @@ public class BaseSimpleActivity extends com.tgx.tina.android.ipc.framework.BaseA
 		public void onReceive(Context context, Intent intent) {
 			String packageName = intent.getStringExtra("packageName");
 			if(Util.isNotEmpty(packageName) && packageName.equals(AppUtils.getPackageName(context))){
-				if (!(currActivity instanceof LoginActivity)) {
+				if (!(currActivity instanceof LoginActivity) && activityList.contains(BaseSimpleActivity.this)) {
 					Log.e("QY","接收到广播：必填参数为空");
 					exit();//杀死所有的Activity
 					startActivity(new Intent(BaseSimpleActivity.this,LoginActivity.class));
@@ -203,6 +205,7 @@ public class BaseSimpleActivity extends com.tgx.tina.android.ipc.framework.BaseA
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		activityList.remove(this);
 		destroyReceiver();
 		if(loadingDialog != null){
 			loadingDialog.dismiss();
@@ -252,25 +255,32 @@ public class BaseSimpleActivity extends com.tgx.tina.android.ipc.framework.BaseA
 	private void commitData(){
 		//commit 读书的
 		List<BookBean> syncData = bookDao.getSyncBooks(Const.phone_number);
+		long delay = 0;
 		for(int i=0;i<syncData.size();i++){
 			boolean isLast = false;
 			if(i == syncData.size()-1){
 				isLast = true;
 			}
-			BookBean bean = syncData.get(i);
+			final BookBean bean = syncData.get(i);
+			final boolean last = isLast;
 			if(bean.book_id > 0 && bean.startTime != 0 && bean.endTime !=0 && !(bean.isOnline == 1 && (bean.server_chapterid == 0 || Util.isEmpty(bean.chapterName)))){
-				//添加
-				if(bean.syncStatus == 0){
-					if(bean.status == BookStatus_Enum.DOWNLOAD.getValue() && bean.isOnline == 1){
-						bean.isOnline = 0;//已下载的书改为本地阅读
+				new Handler(getMainLooper()).postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						//添加
+						if(bean.syncStatus == 0){
+							if(bean.status == BookStatus_Enum.DOWNLOAD.getValue() && bean.isOnline == 1){
+								bean.isOnline = 0;//已下载的书改为本地阅读
+							}
+							new AddReadBookAction(BaseSimpleActivity.this,bean.book_id,bean.isOnline,bean.startTime,bean.endTime,"2",bean.server_chapterid,bean.chapterName, new addReadBookListener(bean,last)).start();
+						}
+						//删除
+						else if(bean.syncStatus == 2){
+							new DelReadBookAction(BaseSimpleActivity.this,bean.book_id,new DelReadBookListener(bean)).start();
+						}
 					}
-					new AddReadBookAction(BaseSimpleActivity.this,bean.book_id,bean.isOnline,bean.startTime,bean.endTime,"2",bean.server_chapterid,bean.chapterName, new addReadBookListener(bean,isLast)).start();
-				}
-				//删除
-				else if(bean.syncStatus == 2){
-					new DelReadBookAction(BaseSimpleActivity.this,bean.book_id,new DelReadBookListener(bean)).start();
-				}
-				try {Thread.sleep(1000);} catch (InterruptedException e) {e.printStackTrace();}
+				}, delay);
+				delay += 1000;
 			}
 			
 		}
