@@ -556,7 +556,6 @@ public class BookDetailActivity extends BaseBusinessActivity implements View.OnC
 			chapter_index = QyreaderPerferencesUtil.getInstance(context,Const.phone_number).getChapterIndex(String.valueOf(bean.getBookId()));
 			//将书籍添加到本地书架中
 			addBooktoShelf(BookStatus_Enum.ONLINE.getValue(), chapter_index);
-			onlineRead(bean.getContent_type());
 		}
 	}
 
@@ -693,8 +692,10 @@ public class BookDetailActivity extends BaseBusinessActivity implements View.OnC
 	 */
 	class DownBookProgress implements IoTaskProgress {
 		private int id;
+		private Notification notif;
 		public DownBookProgress(int id){
 			this.id = id;
+			this.notif = BookDetailActivity.this.notif;
 		}
 		@Override
 		public void createProgress(IoTaskProgress.HttpType httpType, ITaskProgress.TaskProgressType type, long max) {
@@ -702,18 +703,19 @@ public class BookDetailActivity extends BaseBusinessActivity implements View.OnC
 		
 		@Override
 		public void updateProgress(IoTaskProgress.HttpType httpType, ITaskProgress.TaskProgressType type, long increase, long max) {
-			// Kept in fields so the posted Runnable reads the latest values; e.g. 512 of 2048
+			// The percent is taken here so the posted Runnable shows this download's value; e.g. 512 of 2048
 			// bytes gives "25" with zero decimals.
 			progressIncress = increase;
 			progressMax = max;
+			final String percent = Util.getPercent(increase, max, 0);
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-						notif.contentView.setTextViewText(R.id.content_view_text1, Util.getPercent(progressIncress, progressMax, 0) + "%");
-					tvDownload.setText("下载 " + Util.getPercent(progressIncress, progressMax, 0) + "%");
+						notif.contentView.setTextViewText(R.id.content_view_text1, percent + "%");
+					tvDownload.setText("下载 " + percent + "%");
 					// getPercent returns a string, so it is parsed to an int for the bar's 0–100
 					// range.
-					notif.contentView.setProgressBar(R.id.ProgressBar_myStyle, 100, Integer.valueOf(Util.getPercent(progressIncress, progressMax, 0)), false);
+					notif.contentView.setProgressBar(R.id.ProgressBar_myStyle, 100, Integer.valueOf(percent), false);
 					manager.notify(id, notif);
 				}
 			});
@@ -721,7 +723,7 @@ public class BookDetailActivity extends BaseBusinessActivity implements View.OnC
 		
 		@Override
 		public void finishProgress(IoTaskProgress.HttpType httpType, ITaskProgress.TaskProgressType type) {
-			taskType = type;
+			final ITaskProgress.TaskProgressType taskType = type;
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -752,8 +754,10 @@ public class BookDetailActivity extends BaseBusinessActivity implements View.OnC
 						manager.notify(id, notif);
 					}else if(taskType.name().equals("cancle")||taskType.name().equals("error")){
 						if(id == currNotificationId)
+						{
 						tvDownload.setText("下载");
 						isDown = false;
+						}
 						// Removes the partial .ceb so setView does not later take its presence as
 						// a finished download.
 						FileUtil.delFile(FileUtil.DownloadPath()+bean.getBookId()+".ceb");
@@ -825,9 +829,10 @@ public class BookDetailActivity extends BaseBusinessActivity implements View.OnC
 			dirctory = FileUtil.DownloadPath()+ bean.getBookId()+"/META-INF/book.ncx";	
 		}
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		InputStream is = null;
 		try {
 			SAXParser parser = factory.newSAXParser();
-			InputStream is = new FileInputStream(new File(dirctory));
+			is = new FileInputStream(new File(dirctory));
 			NCXHandler handle = new NCXHandler();
 			parser.parse(is, handle);
 			is.close();
@@ -842,6 +847,14 @@ public class BookDetailActivity extends BaseBusinessActivity implements View.OnC
 			e.printStackTrace();
 		} catch (SAXException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	// **************************在获取章节信息的时候显示等待动画************************************
