@@ -65,8 +65,7 @@ public class BookSearchActivity extends BaseBusinessActivity implements
 
 		@Override
 		public void handleMessage(Message msg) {
-			// Both listeners post here, so list and visibility changes happen on the handler's
-			// thread.
+			// Both listeners post here, so visibility changes happen on the handler's thread.
 			switch (msg.what) {
 			case 100:
 				lvBooks.onLoadMoreComplete();
@@ -90,10 +89,14 @@ public class BookSearchActivity extends BaseBusinessActivity implements
 				}
 				break;
 			case 101:
-				rlayBookSearchBlackBg.setVisibility(View.GONE);
-				rlayBookSearchResult.setVisibility(View.VISIBLE);
-				tvNoBooks.setVisibility(View.VISIBLE);
-				lvBooks.setVisibility(View.GONE);
+				lvBooks.onLoadMoreComplete();
+				// arg1 is 1 when a later page failed, so the results already shown stay visible.
+				if (msg.arg1 == 0) {
+					rlayBookSearchBlackBg.setVisibility(View.GONE);
+					rlayBookSearchResult.setVisibility(View.VISIBLE);
+					tvNoBooks.setVisibility(View.VISIBLE);
+					lvBooks.setVisibility(View.GONE);
+				}
 				// For code 101, msg.obj carries the error text from the listener.
 				Util.showToast(mContext, (String) msg.obj);
 				break;
@@ -189,10 +192,10 @@ public class BookSearchActivity extends BaseBusinessActivity implements
 
 			@Override
 			public void onLoadMore() {
-				// Fetches the next page of 10 while currentPage has not passed totalPage.
+				// Fetches the next page of 10 while currentPage is below totalPage.
 				// Otherwise it only ends the load-more state. The network check is not repeated
 				// here.
-				if (totalPage >= currentPage) {
+				if (totalPage > currentPage) {
 					currentPage++;
 					new QryBooksByNameOrAuthurAction(mContext, condition,
 							currentPage, 10,
@@ -350,12 +353,19 @@ public class BookSearchActivity extends BaseBusinessActivity implements
 		public void OK(Object obj) {
 			resultInfo = (ResultColumninfos) obj;
 			totalPage = resultInfo.getTotalPage();
-			if (booksList.size() > 0) {
-				// removeAll with the list itself empties it before the new books are added.
-				booksList.removeAll(booksList);
-			}
-			booksList.addAll(resultInfo.getBooks());
-			handler.sendEmptyMessage(100);
+			final List<BookInfo> books = resultInfo.getBooks();
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (booksList.size() > 0) {
+						// removeAll with the list itself empties it before the new books are added.
+						booksList.removeAll(booksList);
+					}
+					booksList.addAll(books);
+					bookAdapter.notifyDataSetChanged();
+					handler.sendEmptyMessage(100);
+				}
+			});
 		}
 
 		@Override
@@ -368,6 +378,10 @@ public class BookSearchActivity extends BaseBusinessActivity implements
 
 		@Override
 		public void HTTPERROR(int statusCode) {
+			Message msg = Message.obtain();
+			msg.what = 101;
+			msg.obj = "网络请求失败，请稍后重试";
+			handler.sendMessage(msg);
 		}
 
 	}
@@ -379,20 +393,35 @@ public class BookSearchActivity extends BaseBusinessActivity implements
 		@Override
 		public void OK(Object obj) {
 			resultInfo = (ResultColumninfos) obj;
-			booksList.addAll(resultInfo.getBooks());
-			handler.sendEmptyMessage(100);
+			final List<BookInfo> books = resultInfo.getBooks();
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					booksList.addAll(books);
+					bookAdapter.notifyDataSetChanged();
+					handler.sendEmptyMessage(100);
+				}
+			});
 		}
 
 		@Override
 		public void ERROR(int resultCode, String message) {
+			currentPage--;
 			Message msg = Message.obtain();
 			msg.what = 101;
+			msg.arg1 = 1;
 			msg.obj = message;
 			handler.sendMessage(msg);
 		}
 
 		@Override
 		public void HTTPERROR(int statusCode) {
+			currentPage--;
+			Message msg = Message.obtain();
+			msg.what = 101;
+			msg.arg1 = 1;
+			msg.obj = "网络请求失败，请稍后重试";
+			handler.sendMessage(msg);
 		}
 
 	}
