@@ -125,6 +125,9 @@ public class BubbleActivity extends com.tgx.tina.android.ipc.framework.BaseActiv
 				notificationIntent.putExtra("message_content",msgInfo.getMsgContent() );
 				notificationIntent.putExtra("title", "消息内容");
 				break;
+			default:
+				finish();
+				return;
 			}
 		}
 		notificationIntent.putExtra("Running", isRunning);
