@@ -118,7 +118,13 @@ public class ColumnDetailActivity extends BaseBusinessActivity implements
 	private void getData(boolean isRefresh) {
 		if (!NetworkUtil.isConnected(this)) {
 			Util.showToast(this, "请检查网络连接");
-			// Without a network no request is sent. Only the pull indicators are stopped.
+			// Without a network no request is sent. The pull indicators are stopped, and if the
+			// list is still hidden the failure image replaces the loading animation.
+			if (!isRefresh && pageNum > 1)
+				pageNum = pageNum - 1;
+			if (lv.getVisibility() != View.VISIBLE) {
+				updateLoadingView(-1);
+			}
 			onFinish();
 		}else {
 			Log.d("ColumnDetailActivity", "account：" + Const.phone_number);
@@ -325,6 +331,10 @@ public class ColumnDetailActivity extends BaseBusinessActivity implements
 			animationDrawable.start();
 			break;
 		case -1:// 数据获取失败
+			if (adapter.getCount() > 0) {
+				updateLoadingView(1);
+				break;
+			}
 			loadingView.setVisibility(View.VISIBLE);
 			lv.setVisibility(View.GONE);
 			// The animation is stopped only if it is running. The failure image then replaces it.
@@ -426,6 +436,8 @@ public class ColumnDetailActivity extends BaseBusinessActivity implements
 		@Override
 		protected void onError() {
 			super.onError();
+			if (!isRefresh && pageNum > 1)
+				pageNum = pageNum - 1;
 			getUIHandler().sendEmptyMessage(-1);
 		}
 	}
