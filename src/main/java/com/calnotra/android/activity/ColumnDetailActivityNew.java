@@ -71,8 +71,12 @@ public class ColumnDetailActivityNew extends BaseBusinessActivity implements Vie
 			// the thread that created the activity.
 			switch (msg.what) {
 			case 0:
-				lv.setVisibility(View.GONE);
-				llEmpty.setVisibility(View.VISIBLE);
+				updateLoadingView(1);
+				onFinish();
+				if (adapter.getCount() == 0) {
+					lv.setVisibility(View.GONE);
+					llEmpty.setVisibility(View.VISIBLE);
+				}
 				break;
 			case 1:
 				// lastRefreshTime changes only when a refresh response arrives, so load-more keeps
@@ -80,8 +84,7 @@ public class ColumnDetailActivityNew extends BaseBusinessActivity implements Vie
 				lv.setRefreshTime(new SimpleDateFormat("MM-dd HH:mm:ss",Locale.CHINA)
 						.format(new Date(lastRefreshTime)));
 				onFinish();
-				if (!hasMore)
-					lv.setPullLoadEnable(false);
+				lv.setPullLoadEnable(hasMore);
 				updateLoadingView(1);
 				adapter.notifyDataSetChanged();
 				break;
@@ -174,8 +177,14 @@ public class ColumnDetailActivityNew extends BaseBusinessActivity implements Vie
 		//检查网络连接
 		if (!NetworkUtil.isConnected(this)) {
 			Util.showToast(this, "请检查网络连接");
-			// Offline, only the refresh and load-more indicators stop; the loading view is left as
-			// it was.
+			// Offline, the refresh and load-more indicators stop and the list is shown so it can
+			// be pulled to retry.
+			if (!isRefresh && pageNum > 1)
+				pageNum = pageNum - 1;
+			if (animationDrawable != null && animationDrawable.isRunning()) {
+				animationDrawable.stop();
+			}
+			updateLoadingView(1);
 			onFinish();
 			return;
 		}
@@ -264,6 +273,10 @@ public class ColumnDetailActivityNew extends BaseBusinessActivity implements Vie
 	private void updateLoadingView(int flag) {
 		switch (flag) {
 		case -1:
+			if (adapter.getCount() > 0) {
+				updateLoadingView(1);
+				break;
+			}
 			loadingView.setVisibility(View.VISIBLE);
 			lv.setVisibility(View.GONE);
 			// The spinner is stopped before the failure image replaces the background.
@@ -386,13 +399,15 @@ public class ColumnDetailActivityNew extends BaseBusinessActivity implements Vie
 		}
 		@Override
 		public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
+			if (!isRefresh && pageNum > 1)
+				pageNum = pageNum - 1;
 			getUIHandler().sendEmptyMessage(-1);
 		}
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,ColumDetailNew obj, String responseString) {
-			// A null or empty response hides the list and shows the empty layout, and hasMore
-			// becomes false, whichever page was requested.
+			// A null or empty response sets hasMore to false; the empty layout is shown only when
+			// nothing is loaded yet.
 			if(obj == null || obj.getBookInfos() == null || obj.getBookInfos().size() == 0){
 				hasMore = false;
 				getUIHandler().sendEmptyMessage(0);
@@ -441,8 +456,8 @@ public class ColumnDetailActivityNew extends BaseBusinessActivity implements Vie
 		}
 		@Override
 		public void OK(Object obj) {
-			// An empty ColumnDetail page sets hasMore to false and shows the empty layout, the
-			// same as an empty JournalInfo page below.
+			// An empty ColumnDetail page sets hasMore to false, the same as an empty JournalInfo
+			// page below; the empty layout is shown only when nothing is loaded yet.
 			if (obj instanceof ColumnDetail && (obj == null || ((ColumnDetail) obj).getBookInfos() == null || ((ColumnDetail) obj).getBookInfos().size() == 0)) {
 				hasMore = false;
 				getUIHandler().sendEmptyMessage(0);
@@ -505,6 +520,8 @@ public class ColumnDetailActivityNew extends BaseBusinessActivity implements Vie
 		@Override
 		protected void onError() {
 			super.onError();
+			if (!isRefresh && pageNum > 1)
+				pageNum = pageNum - 1;
 			getUIHandler().sendEmptyMessage(-1);
 		}
 	}
@@ -525,13 +542,15 @@ public class ColumnDetailActivityNew extends BaseBusinessActivity implements Vie
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
+			if (!isRefresh && pageNum > 1)
+				pageNum = pageNum - 1;
 			getUIHandler().sendEmptyMessage(-1);
 		}
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,ColumDetailNew obj, String responseString) {
-			// Same rules as GetBooksColumnDetailHandler: an empty result shows the empty layout,
-			// and page below totalPage keeps hasMore.
+			// Same rules as GetBooksColumnDetailHandler: an empty result shows the empty layout
+			// only when nothing is loaded yet, and page below totalPage keeps hasMore.
 			if(obj == null || obj.getBookInfos() == null || obj.getBookInfos().size() == 0){
 				hasMore = false;
 				getUIHandler().sendEmptyMessage(0);
