@@ -393,11 +393,19 @@ public class CommentListActivity extends BaseBusinessActivity implements View.On
 
 		@Override
 		public void OK(Object obj) {
-			resultInfo = (List<CommentBean>) obj;
-			Message msg = new Message();
-			msg.what = 133;
-			msg.obj = flag;
-			handler.sendMessage(msg);
+			final List<CommentBean> list = (List<CommentBean>) obj;
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					resultInfo = list;
+					Message msg = new Message();
+					msg.what = 133;
+					msg.obj = flag;
+					setData(msg);
+				}
+
+			});
 		}
 
 		@Override
@@ -407,9 +415,11 @@ public class CommentListActivity extends BaseBusinessActivity implements View.On
 				@Override
 				public void run() {
 					Util.showToast(context, responseMsg);
-					if (0 == currentCommentTime) {
+					if (View.VISIBLE == loadingView.getVisibility()) {
 						loadingView.changeLoadingStatus(-1);
 					}
+					xListView.stopRefresh();
+					xListView.stopLoadMore();
 				}
 
 			});
@@ -421,9 +431,11 @@ public class CommentListActivity extends BaseBusinessActivity implements View.On
 
 				@Override
 				public void run() {
-					if (0 == currentCommentTime) {
+					if (View.VISIBLE == loadingView.getVisibility()) {
 						loadingView.changeLoadingStatus(-1);
 					}
+					xListView.stopRefresh();
+					xListView.stopLoadMore();
 				}
 
 			});
