@@ -54,6 +54,7 @@ public class CommonWebActivity extends BaseBusinessActivity implements View.OnCl
 	private boolean isAppExit = false;
 	// 当前加载页面的地址
 	private volatile String currentPageUrl = null;
+	private volatile String baseUrl = null;
 
 	@Override
 	public Handler getUIHandler() {
@@ -91,6 +92,7 @@ public class CommonWebActivity extends BaseBusinessActivity implements View.OnCl
 		setContentView(R.layout.webview_lay);
 		mTitle = getIntent().getExtras().getString("title");
 		mUrl = getIntent().getExtras().getString("req_url");
+		baseUrl = mUrl;
 		// 上报消息已读
 		if (getIntent().hasExtra("message_send_id")) {
 			if (Util.isEmpty(Const.phone_number)) {
@@ -171,6 +173,7 @@ public class CommonWebActivity extends BaseBusinessActivity implements View.OnCl
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		webView.saveState(outState);
 	}
 
@@ -193,21 +196,24 @@ public class CommonWebActivity extends BaseBusinessActivity implements View.OnCl
 		 */
 		@JavascriptInterface
 		public String getUserAccount() {
-			if (!isSameHost(currentPageUrl, mUrl)) {
+			if (!isSameHost(currentPageUrl, baseUrl)) {
 				return null;
 			}
 			return Const.user.getAccount();
 		}
 
+		@JavascriptInterface
 		public void setBookInfo(String bookId, String bookName, String bookType) {
 			Log.d("--", "bookId：" + bookId + " | bookName:" + bookName + " |bookType:" + bookType);
 			CommonWebActivity.this.sendToastMessage(bookId, bookName, bookType);
 		}
 
+		@JavascriptInterface
 		public void fireLog(String log) {
 			Log.d("dddd", log);
 		}
 
+		@JavascriptInterface
 		public void goBack() {
 			uiHandler.post(new Runnable() {
 
@@ -306,17 +312,17 @@ public class CommonWebActivity extends BaseBusinessActivity implements View.OnCl
 
 		@Override
 		public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-			return true;
+			return super.onJsConfirm(view, url, message, result);
 		}
 
 		@Override
 		public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-			return true;
+			return super.onJsPrompt(view, url, message, defaultValue, result);
 		}
 
 		@Override
 		public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {
-			return true;
+			return super.onJsBeforeUnload(view, url, message, result);
 		}
 	}
 
