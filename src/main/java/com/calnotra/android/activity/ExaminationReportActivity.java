@@ -345,8 +345,9 @@ public class ExaminationReportActivity extends BaseActivity implements View.OnCl
 					if (!"05".equals(Const.user.getVipCode())) {
 						handler.post(setDataRunnable);
 					} else {
-						// For "05" users the list 1 result is held until the list 2 reply arrives.
-						// Both adapters are then set in one setDataRunnable pass.
+						// For "05" users list 1 is shown at once and the type 2 query is chained.
+						// setDataRunnable runs again when the list 2 reply arrives.
+						handler.post(setDataRunnable);
 						new QryExaminationReportAction(this, this, 2).start();
 						getDataState = 1;
 					}
