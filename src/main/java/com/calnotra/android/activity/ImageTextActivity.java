@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -82,6 +83,9 @@ public class ImageTextActivity extends BaseSimpleActivity implements
 
 	private String mTitle;
 	private String mUrl;
+	// 进入时的地址与当前加载页面的地址
+	private volatile String baseUrl = null;
+	private volatile String currentPageUrl = null;
 	private String targetType;
 	private String targetValue;
 
@@ -102,6 +106,7 @@ public class ImageTextActivity extends BaseSimpleActivity implements
 		shareTitle = mTitle;
 		shareImg = bundle.getString("image_url");
 		mUrl = bundle.getString("req_url");
+		baseUrl = mUrl;
 		shareIntro = mTitle;
 		targetType = bundle.getString("targetType");
 		targetValue = bundle.getString("targetValue");
@@ -119,6 +124,7 @@ public class ImageTextActivity extends BaseSimpleActivity implements
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		webView.saveState(outState);
 	}
 
@@ -321,6 +327,7 @@ public class ImageTextActivity extends BaseSimpleActivity implements
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			currentPageUrl = url;
 			super.onPageStarted(view, url, favicon);
 		}
 
@@ -363,7 +370,7 @@ public class ImageTextActivity extends BaseSimpleActivity implements
 		@Override
 		public void onHideCustomView() {
 			if (myView != null) {// 全屏播放状态
-				mFLayout.removeView(webView);
+				mFLayout.removeView(myView);
 				myView = null;
 				mFLayout.addView(webView);
 				myView = null;
@@ -392,39 +399,53 @@ public class ImageTextActivity extends BaseSimpleActivity implements
 		@Override
 		public boolean onJsConfirm(WebView view, String url, String message,
 				JsResult result) {
-			return true;
+			return super.onJsConfirm(view, url, message, result);
 		}
 
 		@Override
 		public boolean onJsPrompt(WebView view, String url, String message,
 				String defaultValue, JsPromptResult result) {
-			return true;
+			return super.onJsPrompt(view, url, message, defaultValue, result);
 		}
 
 		@Override
 		public boolean onJsBeforeUnload(WebView view, String url, String message,
 				JsResult result) {
-			return true;
+			return super.onJsBeforeUnload(view, url, message, result);
 		}
 
+	}
+
+	private boolean isSameHost(String url, String baseUrl) {
+		if (url == null || baseUrl == null) {
+			return false;
+		}
+		String host = Uri.parse(url).getHost();
+		return host != null && host.equalsIgnoreCase(Uri.parse(baseUrl).getHost());
 	}
 
 	final class SubMaintenanceJavaScriptInterface {
 		@JavascriptInterface
 		public String getUserAccount() {
+			if (!isSameHost(currentPageUrl, baseUrl)) {
+				return null;
+			}
 			return Const.user.getAccount();
 		}
 
+		@JavascriptInterface
 		public void setBookInfo(String bookId, String bookName, String bookType) {
 			LogUtil.d("--", "bookId：" + bookId + " | bookName:" + bookName
 					+ " |bookType:" + bookType);
 			sendToastMessage(bookId, bookName, bookType);
 		}
 
+		@JavascriptInterface
 		public void fireLog(String log) {
 			LogUtil.d("dddd", log);
 		}
 
+		@JavascriptInterface
 		public void goBack() {
 			myHandler.post(new Runnable() {
 				@Override
