@@ -569,13 +569,19 @@ public class InteractionCenterCommentListActivity extends BaseBusinessActivity i
 
         @Override
         public void OK(Object obj) {
-            // The list is handed over through resultInfo, not through the message. setData reads
-            // and clears it.
-            resultInfo = (List<CommentBean>) obj;
-            Message msg = new Message();
+            // The list is handed over through resultInfo, set on the UI thread right before
+            // setData reads and clears it.
+            final List<CommentBean> result = (List<CommentBean>) obj;
+            final Message msg = new Message();
             msg.what = 133;
             msg.obj = flag;
-            handler.sendMessage(msg);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    resultInfo = result;
+                    setData(msg);
+                }
+            });
         }
 
         @Override
@@ -584,6 +590,8 @@ public class InteractionCenterCommentListActivity extends BaseBusinessActivity i
                 @Override
                 public void run() {
                     Util.showToast(context, message);
+                    xListView.stopRefresh();
+                    xListView.stopLoadMore();
                     // currentCommentTime is 0 for every type except load-more, so only those
                     // failures switch to the failure view. A failed load-more leaves the list as
                     // is.
@@ -599,6 +607,8 @@ public class InteractionCenterCommentListActivity extends BaseBusinessActivity i
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    xListView.stopRefresh();
+                    xListView.stopLoadMore();
                     if (0 == currentCommentTime) {
                         loadingView.changeLoadingStatus(-1);
                     }
