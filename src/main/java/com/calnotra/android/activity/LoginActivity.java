@@ -913,6 +913,7 @@ void initLoginUser1() {
 					@Override
 					public void onFailed(int code) {
 						Logger.d("im login failed: "+code);
+						setEnable(true);
 						if (code == 302 || code == 404) {
 							Toast.makeText(LoginActivity.this, "帐号或密码错误",
 									Toast.LENGTH_SHORT).show();
@@ -926,6 +927,8 @@ void initLoginUser1() {
 					@Override
 					public void onException(Throwable exception) {
 						Logger.d("im login failed: "+exception.getMessage());
+						setEnable(true);
+						Util.showToast(mContext, "登录失败，请稍候再试");
 					}
 				});
 	}
@@ -968,6 +971,9 @@ void initLoginUser1() {
 		}
 		//登录成功后取得个人信息
 		actionLoginOK = true;
+		actionOldOK = false;
+		actionNewOK = false;
+		actionIMOK = false;
 		new QryAccountInfoAction(LoginActivity.this, new MyListenerOld())
 				.start();
 		new QryNewAccountInfoAction(LoginActivity.this, new MyListenerNew())
