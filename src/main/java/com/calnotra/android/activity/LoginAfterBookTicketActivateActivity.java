@@ -226,7 +226,7 @@ public class LoginAfterBookTicketActivateActivity extends BaseBusinessActivity i
 			if(showPwd==true){
 				ivShowPwd.setImageResource(R.drawable.pwd_on);
 				//显示密码
-				etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			}else{
 				ivShowPwd.setImageResource(R.drawable.pwd_off);
 				//隐藏密码
@@ -417,7 +417,12 @@ public class LoginAfterBookTicketActivateActivity extends BaseBusinessActivity i
 
 		@Override
 		public void HTTPERROR(int statusCode) {
-
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					Util.showToast(context, "请求超时，请重试！");
+				}
+			});
 		}
 	}
 	private class MyListener implements TicketDialogListener {
