@@ -260,6 +260,10 @@ private AppGuideDialog dialog;
 				// 显示二维码
 				setTitle2Dcode(true);
 
+				if (personalCenterFragment == null) {
+					personalCenterFragment = (PersonalCenterFragment) myviewPager.getAdapter()
+							.instantiateItem(myviewPager, TAB_PERSONAL_CENTER);
+				}
 				personalCenterFragment.enter();
 				break;
 			}
@@ -428,7 +432,7 @@ private AppGuideDialog dialog;
 
 				@Override
 				public void ERROR(int code, String msg) {
-				
+				showToast(msg, moreAccountPup);
 				}
 			}).start();
 		}

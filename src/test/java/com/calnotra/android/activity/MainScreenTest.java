@@ -91,6 +91,17 @@ public class MainScreenTest {
 		assertEquals(View.GONE, main.findViewById(R.id.iv_click_code).getVisibility());
 	}
 
+	// Job 6: a main screen recreated by the system (a turn of the device) still opens its third tab.
+	@Test
+	public void aRecreatedMainScreenStillOpensItsThirdTab() {
+		LoggedInApp.login();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+		LoggedInApp.idle();
+		main.findViewById(R.id.activity_base_bottom_ll_usercenter).performClick();
+		LoggedInApp.idle();
+		assertEquals(Const.user.getUserName(), title(main));
+	}
+
 	// Job 6: the home banners come from the server and open their target.
 	@Test
 	public void theHomeBannersComeFromTheServerAndOpenTheirTarget() {
