@@ -1164,9 +1164,11 @@ public class NewBookDetailActivity extends BaseBusinessActivity implements OnCli
 	class DownBookProgress implements IoTaskProgress {
 
 		private int id;
+		private Notification notif;
 
 		public DownBookProgress(int id) {
 			this.id = id;
+			this.notif = NewBookDetailActivity.this.notif;
 		}
 
 		@Override
@@ -1177,12 +1179,13 @@ public class NewBookDetailActivity extends BaseBusinessActivity implements OnCli
 		public void updateProgress(HttpType type, TaskProgressType type1, final long increase, final long max) {
 			progressIncress = increase;
 			progressMax = max;
+			final String percent = Util.getPercent(increase, max, 0);
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					notif.contentView.setTextViewText(R.id.content_view_text1, Util.getPercent(progressIncress, progressMax, 0) + "%");
-					tvDownload.setText("下载 " + Util.getPercent(progressIncress, progressMax, 0) + "%");
-					notif.contentView.setProgressBar(R.id.ProgressBar_myStyle, 100, Integer.valueOf(Util.getPercent(progressIncress, progressMax, 0)), false);
+					notif.contentView.setTextViewText(R.id.content_view_text1, percent + "%");
+					tvDownload.setText("下载 " + percent + "%");
+					notif.contentView.setProgressBar(R.id.ProgressBar_myStyle, 100, Integer.valueOf(percent), false);
 					manager.notify(id, notif);
 
 				}
@@ -1191,7 +1194,7 @@ public class NewBookDetailActivity extends BaseBusinessActivity implements OnCli
 
 		@Override
 		public void finishProgress(HttpType type, TaskProgressType type1) {
-			taskType = type1;
+			final TaskProgressType taskType = type1;
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -1218,9 +1221,10 @@ public class NewBookDetailActivity extends BaseBusinessActivity implements OnCli
 							bookMarkDao.addBooktoShelf(toBookBean(BookStatus_Enum.DOWNLOAD.getValue(), 0, bean));
 						manager.notify(id, notif);
 					} else if (taskType.name().equals("cancel") || taskType.name().equals("error")) {
-						if (id == currNotificationId)
+						if (id == currNotificationId) {
 							tvDownload.setText("下载");
-						isDown = false;
+							isDown = false;
+						}
 						// The partial .ceb file is deleted so that setView does not report the
 						// book as downloaded next time, since a file's presence is the only test.
 						FileUtil.delFile(FileUtil.DownloadPath() + bean.getBookId() + ".ceb");
@@ -1262,8 +1266,11 @@ public class NewBookDetailActivity extends BaseBusinessActivity implements OnCli
 			SAXParser parser = factory.newSAXParser();
 			InputStream is = new FileInputStream(new File(dirctory));
 			NCXHandler handle = new NCXHandler();// 解析
-			parser.parse(is, handle);
-			is.close();
+			try {
+				parser.parse(is, handle);
+			} finally {
+				is.close();
+			}
 			if (null != catalogList && catalogList.size() > 0) {
 				catalogList.removeAll(catalogList);
 			}
