@@ -385,7 +385,7 @@ public class ReadingBookActivity extends BaseSimpleActivity  {
 	}
 	
 	public boolean isMenuShowing(){
-		return topUtilView.getVisibility() == View.GONE;
+		return topUtilView.getVisibility() == View.VISIBLE;
 	}
 	
 	@Override
@@ -959,8 +959,11 @@ public class ReadingBookActivity extends BaseSimpleActivity  {
 					parser = factory.newSAXParser();
 				InputStream is = new FileInputStream(new File(dirctory));
 				NCXHandler handle = new NCXHandler();
+				try {
 					parser.parse(is, handle);
-				is.close();
+				} finally {
+					is.close();
+				}
 				// On any exception catalogList keeps its previous value.
 				catalogList = handle.getNavPointList();
 				} catch (IOException e) {
@@ -1393,7 +1396,7 @@ public class ReadingBookActivity extends BaseSimpleActivity  {
 
 		@Override
 		public void HTTPERROR(int statusCode) {
-			
+			ERROR(statusCode, "网络异常，请稍后重试(" + statusCode + ")");
 		}
 		
 	}
