@@ -90,7 +90,11 @@ public class ReadingmagazineActivity extends BaseBusinessActivity implements Vie
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case UPDATEUI_MAGAZINE_TEXT:
-				tvMagazineText.setText(myString);
+				String[] loaded = (String[]) msg.obj;
+				if (loaded[0].equals(chapterList.get(chapterIndex)[1])) {
+					myString = loaded[1];
+					tvMagazineText.setText(myString);
+				}
 				break;
 			case UPDATEUI_MAGAZINE_ONLINE_DOWNLOAD:
 				// The count is re-read from preferences, not incremented here.
@@ -137,6 +141,10 @@ public class ReadingmagazineActivity extends BaseBusinessActivity implements Vie
 			// needs the views found in initView.
 			downloadCount = qyreaderUtil.getDownloadChapterindex(String.valueOf(bean.book_id));
 			initData();
+			if (catoryList == null) {
+				finish();
+				return;
+			}
 			setAdapterDate();
 			initView();
 			setListener();
@@ -177,6 +185,9 @@ public class ReadingmagazineActivity extends BaseBusinessActivity implements Vie
 
 	void initData() {
 		initDirctory(BookStatus_Enum.ONLINE.getValue());
+		if (catoryList == null) {
+			return;
+		}
 		chapterList = new ArrayList<String[]>(catoryList.size());
 		adapter = new AdapterPager();
 	}
@@ -258,10 +269,13 @@ public class ReadingmagazineActivity extends BaseBusinessActivity implements Vie
 			parser = factory.newSAXParser();
 			InputStream is;
 			is = new FileInputStream(new File(dirctory));
-			NCXHandler handle = new NCXHandler();
-			parser.parse(is, handle);
-			is.close();
-			catoryList = handle.getNavPointList();
+			try {
+				NCXHandler handle = new NCXHandler();
+				parser.parse(is, handle);
+				catoryList = handle.getNavPointList();
+			} finally {
+				is.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (ParserConfigurationException e) {
@@ -305,20 +319,28 @@ public class ReadingmagazineActivity extends BaseBusinessActivity implements Vie
 	private String loadTxt(final String url) {
 		Thread thread = new Thread() {// 这里创建线程是因为有网络访问,不能在主线程中进行
 			public void run() {
+				InputStream is = null;
 				try {
 					URL myURL = new URL(url);
 					URLConnection ucon = myURL.openConnection();
-					InputStream is = ucon.getInputStream();
+					is = ucon.getInputStream();
 					BufferedInputStream bis = new BufferedInputStream(is);
 					ByteArrayBuffer baf = new ByteArrayBuffer(50);
 					int current = 0;
 					while ((current = bis.read()) != -1) {
 						baf.append((byte) current);
 					}
-					myString = EncodingUtils.getString(baf.toByteArray(), "UTF-8");
-					handler.sendEmptyMessage(UPDATEUI_MAGAZINE_TEXT);
+					String text = EncodingUtils.getString(baf.toByteArray(), "UTF-8");
+					handler.obtainMessage(UPDATEUI_MAGAZINE_TEXT, new String[] { url, text }).sendToTarget();
 				} catch (Exception e) {
 					myString = e.getMessage();
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+						}
+					}
 				}
 			}
 		};
