@@ -76,7 +76,7 @@ public class RemarkActivity extends BaseSimpleActivity implements View.OnClickLi
 		mSubmit.setVisibility(View.VISIBLE);
 		
 		mRemarkText.setHint("添加您的阅读笔记吧（最多1000字）");
-		if (!Util.isEmpty(myBookmark.getBookNote())) {
+		if (myBookmark != null && !Util.isEmpty(myBookmark.getBookNote()) && !"null".equals(myBookmark.getBookNote())) {
 			mRemarkText.setText(myBookmark.getBookNote());
 			// Puts the cursor at the end of the existing note.
 			mRemarkText.setSelection(myBookmark.getBookNote().length());
