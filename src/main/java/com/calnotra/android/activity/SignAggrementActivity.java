@@ -139,6 +139,13 @@ public class SignAggrementActivity extends Activity implements View.OnClickListe
 
 		@Override
 		public void HTTPERROR(int errorCode) {
+			handler.post(new Runnable() {
+				
+				@Override
+				public void run() {
+					Util.ToastShow(SignAggrementActivity.this,"网络异常，协议未提交，请重试");
+				}
+			});
 			
 		}
 
