@@ -44,7 +44,10 @@ public class WebViewActivity extends BaseSimpleActivity implements View.OnClickL
 
     private String mTitle;
     private String mUrl;
-    public static WebView webView;
+    // 进入时的地址与当前加载页面的地址
+    private volatile String baseUrl = null;
+    private volatile String currentPageUrl = null;
+    public WebView webView;
     private Context mContext;
     private FrameLayout fLayWebView;
     private View rlayTitle;
@@ -60,7 +63,7 @@ public class WebViewActivity extends BaseSimpleActivity implements View.OnClickL
 
     private Button btnBack;
     private TextView tvTitle;
-    public static ImageView ivShare;
+    public ImageView ivShare;
     private String needShare = "";
     private String FROM = "";
 
@@ -99,6 +102,7 @@ public class WebViewActivity extends BaseSimpleActivity implements View.OnClickL
         setContentView(R.layout.webview_lay);
         mTitle = getIntent().getExtras().getString("title");
         mUrl = getIntent().getExtras().getString("req_url");
+        baseUrl = mUrl;
 
         shareTitle = mTitle;
         if (getIntent().getStringExtra("share") != null) {
@@ -134,7 +138,24 @@ public class WebViewActivity extends BaseSimpleActivity implements View.OnClickL
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         webView.saveState(outState);
+    }
+
+    private boolean isSameHost(String url, String baseUrl) {
+        if (url == null || baseUrl == null) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(baseUrl).getHost());
+    }
+
+    @Override
+    protected void onDestroy() {
+        myHandler.removeCallbacksAndMessages(null);
+        fLayWebView.removeView(webView);
+        webView.destroy();
+        super.onDestroy();
     }
 
     /**
@@ -253,18 +274,24 @@ public class WebViewActivity extends BaseSimpleActivity implements View.OnClickL
 
         @JavascriptInterface
         public String getUserAccount() {
+            if (!isSameHost(currentPageUrl, baseUrl)) {
+                return null;
+            }
             return Const.user.getAccount();
         }
 
+        @JavascriptInterface
         public void setBookInfo(String bookID, String bookName, String bookType) {
             Log.d("--", "bookId：" + bookID + " | bookName:" + bookName + " |bookType:" + bookType);
             WebViewActivity.this.sendToastMessage(bookID, bookName, bookType);
         }
 
+        @JavascriptInterface
         public void fireLog(String infos) {
             Log.d("dddd", infos);
         }
 
+        @JavascriptInterface
         public void goBack() {
             BaseBusinessActivity.uiHandler.post(new Runnable() {
                 @Override
@@ -318,6 +345,7 @@ public class WebViewActivity extends BaseSimpleActivity implements View.OnClickL
         @SuppressLint("NewApi")
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            currentPageUrl = url;
             super.onPageStarted(view, url, favicon);
         }
 
@@ -381,19 +409,19 @@ public class WebViewActivity extends BaseSimpleActivity implements View.OnClickL
         //覆盖 WebChromeClient 的 onJsConfirm() 方法
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-            return true;
+            return super.onJsConfirm(view, url, message, result);
         }
 
         //覆盖 WebChromeClient 的 onJsPrompt() 方法
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-            return true;
+            return super.onJsPrompt(view, url, message, defaultValue, result);
         }
 
         //覆盖 WebChromeClient 的 onJsBeforeUnload() 方法
         @Override
         public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {
-            return true;
+            return super.onJsBeforeUnload(view, url, message, result);
         }
     }
 

@@ -390,6 +390,14 @@ public class HomeServicesTest {
 		assertEquals("tel:4000000003", shadowOf(waterPage).getNextStartedActivity().getDataString());
 		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://m.example/next.html");
 		assertEquals("http://m.example/next.html", shadowOf(view).getLastLoadedUrl());
+		// the JS bridge answers the account to the page's own host only
+		Object bridge = shadowOf(view).getJavascriptInterface("qyreader");
+		java.lang.reflect.Method account = bridge.getClass().getMethod("getUserAccount");
+		account.setAccessible(true);
+		shadowOf(view).getWebViewClient().onPageStarted(view, water.getStringExtra("req_url"), null);
+		assertEquals(LoggedInApp.ACCOUNT, account.invoke(bridge));
+		shadowOf(view).getWebViewClient().onPageStarted(view, "http://m.example/next.html", null);
+		assertEquals(null, account.invoke(bridge));
 		assertTrue(ServicesApp.clickIntent(life, R.id.rl_2).getStringExtra("req_url").endsWith("/wap/rszs.html"));
 		SpecialtiesActivity specialties = ServicesApp.click(life, R.id.rl_tu_te_chan, SpecialtiesActivity.class);
 		specialties.findViewById(R.id.common_header_close).performClick();
