@@ -66,7 +66,7 @@ public class AccountBean  extends UserBean implements Serializable{
 	/**vipid*/
 	private int vipId;
 	/**头像*/
-	private Drawable drawable;
+	private transient Drawable drawable;
 	
 	/**分行标识*/
 	private long cBranchNum;
