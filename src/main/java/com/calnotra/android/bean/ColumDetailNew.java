@@ -13,8 +13,8 @@ public class ColumDetailNew implements Serializable {
     private static final long serialVersionUID = 8568836280400343336L;
     private List<BookInfo> bookInfoList;
     /**
-     * page is not assigned anywhere in this class. Every paging getter and setter below
-     * dereferences it, so each needs a non-null page to be present first.
+     * page is set by the four-argument constructor or by Gson from the response's "page" object.
+     * Every paging getter and setter below dereferences it, so each needs a non-null page first.
      */
     private PageDto page;
 
@@ -25,6 +25,7 @@ public class ColumDetailNew implements Serializable {
     public ColumDetailNew(int page, int pageNum,
                           int totalNum, int totalPage) {
         super();
+        this.page = new PageDto();
         this.page.setPage(page);
         this.page.setPageNum(pageNum);
         this.page.setTotalNum(totalNum);
