@@ -125,6 +125,11 @@ public class MessageInfo implements Serializable {
 		return result;
 	}
 
+	@Override
+	public int hashCode() {
+		return msgId;
+	}
+
 	/**
 	 * getBooks and setBooks hand out and keep the same list reference, so a change made through
 	 * either side shows up in the bean.
