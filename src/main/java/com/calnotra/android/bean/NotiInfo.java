@@ -3,8 +3,8 @@ package com.calnotra.android.bean;
 import java.io.Serializable;
 
 /**
- * Plain serializable holder for one notification. Every field starts at zero or null until its
- * setter is called.
+ * Plain serializable holder for one notification. Every field except the message id starts at
+ * zero or null until its setter is called.
  */
 public class NotiInfo implements Serializable{
 	
@@ -23,6 +23,7 @@ public class NotiInfo implements Serializable{
 	private long fraomUid;
 	
 	public NotiInfo(long messageId) {
+		this.messageId = messageId;
 	}
 	
 	public long getMessageId() {
