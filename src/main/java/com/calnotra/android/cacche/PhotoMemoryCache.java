@@ -62,7 +62,9 @@ public class PhotoMemoryCache {
 			/*
 			 * 需要将key存入软缓存中
 			 */
-			sSoftBitmapCache.put(key, new SoftReference<Bitmap>(oleValue));
+			synchronized (sSoftBitmapCache) {
+				sSoftBitmapCache.put(key, new SoftReference<Bitmap>(oleValue));
+			}
 			Cache.log("memorySize entryRemoved:"+size()+" length:"+putCount());
 		}
 	};
