@@ -65,8 +65,8 @@ public final class ThreadPool {
    */
   public void addTask(ThreadTask newTask) {
     // A duplicate id is dropped silently. batchAddTask below has no such check.
-    if (!taskMap.containsKey(newTask.getTaskId())) {
-      synchronized (taskQueue) {
+    synchronized (taskQueue) {
+      if (!taskMap.containsKey(newTask.getTaskId())) {
         // The check runs before the append. With a limit of 15, the oldest task is dropped once 16
         // are queued, so the queue never passes 16 after an add.
         if (taskQueue.size() > SYSTEM_BUSY_TASK_COUNT) {
@@ -140,7 +140,7 @@ public final class ThreadPool {
    */
   private class PoolWorker extends Thread {
     private int index = -1;
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
     private boolean isWaiting = true;
 
     /**
@@ -164,7 +164,7 @@ public final class ThreadPool {
       Runnable r = null;
       while (isRunning) {
         synchronized (taskQueue) {
-          while (taskQueue.isEmpty()) {
+          while (isRunning && taskQueue.isEmpty()) {
             try {
               // 队列为空时等待新任务.
               taskQueue.wait(20);
@@ -173,7 +173,7 @@ public final class ThreadPool {
             }
           }
           // from last
-          r = (Runnable) taskQueue.removeLast();
+          r = taskQueue.isEmpty() ? null : (Runnable) taskQueue.removeLast();
         }
         if (r == null) {
           continue;
@@ -184,20 +184,35 @@ public final class ThreadPool {
           ((ThreadTask) r).setBeginExceuteTime();
           // 判断任务是否需要立即执行.是，则启动一个新线程执行,不计入线程池的正常工作.
           if (((ThreadTask) r).needExecuteImmediate()) {
-            Thread t = new Thread(r);// 启动新线程执行
+            final Runnable task = r;
+            Thread t = new Thread(new Runnable() {
+              @Override
+              public void run() {
+                try {
+                  task.run();
+                  ((ThreadTask) task).setFinishTime();
+                } finally {
+                  synchronized (taskQueue) {
+                    taskMap.remove(((ThreadTask) task).getTaskId());
+                  }
+                }
+              }
+            });// 启动新线程执行
             t.start();
           } else {
             r.run();
+            ((ThreadTask) r).setFinishTime();
           }
-          ((ThreadTask) r).setFinishTime();
         } catch (Exception e) {
           e.printStackTrace();
         } finally {
           // The id is released in finally, so a task that threw can be submitted again.
-          taskMap.remove(((ThreadTask) r).getTaskId());
           isWaiting = true;
           ((ThreadTask) r).log(index);
           if (!((ThreadTask) r).needExecuteImmediate()) {
+            synchronized (taskQueue) {
+              taskMap.remove(((ThreadTask) r).getTaskId());
+            }
           }
         }
       }
