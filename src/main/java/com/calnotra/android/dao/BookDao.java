@@ -570,7 +570,9 @@ public class BookDao {
                 null, null, null);
         if (c != null) {
             try {
-                c.moveToFirst();
+                if (!c.moveToFirst()) {
+                    return null;
+                }
                 book = new BookBean();
                 book = dbHelper.getObject(BookBean.class, c);
             } catch (Exception e) {
@@ -724,10 +726,12 @@ public class BookDao {
 
     public void saveBookContentId(long bookId, String contentId, String chapterId) {
         System.out.println("contentId:" + contentId + "||chapterId:" + chapterId);
-        // Compiled again on every call. OR IGNORE skips the update when a constraint conflict
-        // occurs.
-        myUpdateBookContentIdStatement = myDatabase
-                .compileStatement("UPDATE OR IGNORE Books SET book_id = ? , chapter_id = ? WHERE id = ?");
+        // Compiled per call and closed after use, as each caller gets a new instance. OR IGNORE
+        // skips the update when a constraint conflict occurs.
+        if (myUpdateBookContentIdStatement == null) {
+            myUpdateBookContentIdStatement = myDatabase
+                    .compileStatement("UPDATE OR IGNORE Books SET book_id = ? , chapter_id = ? WHERE id = ?");
+        }
         // null ids are written as SQL NULL
         if (contentId == null) {
             myUpdateBookContentIdStatement.bindNull(1);
@@ -741,6 +745,8 @@ public class BookDao {
         }
         myUpdateBookContentIdStatement.bindLong(3, bookId);
         myUpdateBookContentIdStatement.execute();
+        myUpdateBookContentIdStatement.close();
+        myUpdateBookContentIdStatement = null;
     }
 
     /**
