@@ -30,7 +30,7 @@ public class HighlightingStyleDao {
     }
 
     /**
-     * Each call creates a new instance, so the cached insert statement is per instance.
+     * Each call creates a new instance; saveStyle compiles its insert statement and closes it after use.
      */
     public static HighlightingStyleDao getInstance(Context context) {
         dao = new HighlightingStyleDao(context);
@@ -64,6 +64,8 @@ public class HighlightingStyleDao {
         myInsertStyleStatement.bindLong(3, color != null ? color.intValue() : -1);
         // OR REPLACE overwrites any row that conflicts on a unique key.
         myInsertStyleStatement.executeInsert();
+        myInsertStyleStatement.close();
+        myInsertStyleStatement = null;
     }
 
     private HighlightingStyle createStyle(int id, String name, int bgColor) {
