@@ -420,7 +420,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			cursor.close();
+			closeCursor(cursor);
 		}
 
 		return columns;
