@@ -69,6 +69,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (context == null) {
+			context = (MainActivity) getActivity();
+		}
 		View view = inflater.inflate(R.layout.fragment_home, container, false);
 		// 健康管理器
 		iv[0]=view.findViewById(R.id.rl_health_manage);
