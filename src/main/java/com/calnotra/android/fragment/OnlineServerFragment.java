@@ -63,7 +63,8 @@ public class OnlineServerFragment extends Fragment implements View.OnClickListen
      */
     public static final String PROBLEM_READ_GUIDE = "阅读指南";
     /**
-     * Set only by the one-argument constructor. onCreateView casts it to Activity, so it must be
+     * Set by the one-argument constructor, or from the host activity in onCreateView when absent.
+     * onCreateView casts it to Activity, so it must be
      * an Activity there.
      */
     private Context context;
@@ -98,6 +99,9 @@ public class OnlineServerFragment extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_online_server, container, false);
+        if (context == null) {
+            context = getActivity();
+        }
         // get screen size
         WindowManager wm = ((Activity) context).getWindowManager();
         int screenWidth = wm.getDefaultDisplay().getWidth();
