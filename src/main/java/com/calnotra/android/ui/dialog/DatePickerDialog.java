@@ -120,8 +120,8 @@ public class DatePickerDialog extends Dialog {
 		// curDay is 1-based while wheel indexes are 0-based, so day 15 is index 14.
 		dayPicker.setCurrentItem(curDay - 1);
 
-		// Only the month wheel has this listener. A month change rebuilds the day wheel with that
-		// month's length and resets it to the first day. A year change does not rebuild it.
+		// A month change rebuilds the day wheel with that month's length and resets it to the first
+		// day. A year change only rebuilds it, and the wheel keeps the day where it still exists.
 		OnWheelChangedListener listener = new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				// 年份滚轮的下标需加上起始年份才是实际年份
@@ -133,6 +133,13 @@ public class DatePickerDialog extends Dialog {
 			}
 		};
 		monthPicker.addChangingListener(listener);
+		yearPicker.addChangingListener(new OnWheelChangedListener() {
+			public void onChanged(WheelView wheel, int oldValue, int newValue) {
+				int v = DateUtil.getMaxDayByMonth(yearPicker.getCurrentItem() + minValue,
+						monthPicker.getCurrentItem());
+				DatePickerDialog.this.dayPicker.setAdapter(new NumericWheelAdapter(1, v, "%02d"));
+			}
+		});
 	}
 
 	private class ClickListener implements View.OnClickListener {

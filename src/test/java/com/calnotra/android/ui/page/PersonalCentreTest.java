@@ -26,6 +26,7 @@ import com.calnotra.android.activity.PersonalInfoActivity;
 import com.calnotra.android.constants.Const;
 import com.calnotra.android.constants.DefaultConsts;
 import com.calnotra.android.qysw10000038.R;
+import com.calnotra.android.ui.widget.datepicker.WheelView;
 import com.calnotra.android.utils.SDcardUtil;
 
 import org.geometerplus.android.util.QyreaderPerferencesUtil;
@@ -110,9 +111,16 @@ public class PersonalCentreTest {
 
 		click(R.id.user_info_age_ll);
 		Dialog picker = ShadowDialog.getLatestDialog();
+		// 29 February 2024, then the year 2023: the day wheel keeps the last day that year's February has.
+		WheelView year = (WheelView) picker.findViewById(R.id.datetime_picker_year);
+		year.setCurrentItem(2024 - 1900);
+		((WheelView) picker.findViewById(R.id.datetime_picker_month)).setCurrentItem(1);
+		((WheelView) picker.findViewById(R.id.datetime_picker_day)).setCurrentItem(28);
+		year.setCurrentItem(2023 - 1900);
 		picker.findViewById(R.id.datetime_ok).performClick();
 		LoggedInApp.idle();
 		String birthday = text(R.id.user_info_age_tv);
+		assertEquals("2023-02-28", birthday);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 
 		// A new login reads everything back from the server.
