@@ -85,7 +85,7 @@ public class DeleteShelfCoverDialog extends Dialog {
 	}
 	
 	private void clearCover(){
-		if(allData != null && allData.size() > 1){
+		if(allData != null && allData.size() > 0){
 			for(BookBean item : allData){
 				String path = "";
 				// Each entry is checked at a path that depends on its status. For example,
