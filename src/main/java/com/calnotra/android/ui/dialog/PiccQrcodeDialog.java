@@ -47,6 +47,7 @@ public class PiccQrcodeDialog extends CommonDialog {
 				// cached bitmap.
 				Bitmap bitmap = Bitmap.createBitmap(ivQRcode.getDrawingCache());
 				ivQRcode.setDrawingCacheEnabled(false);
+				ivQRcode.setDrawingCacheEnabled(true);
 				// The long press counts as consumed only when the listener reports that saving
 				// succeeded.
 				boolean result = saveImgListener.saveImg(CommonDialog.SDCARD_URL, "rs_weixin_code_img", bitmap);			 
