@@ -362,13 +362,23 @@ public class AboutPage extends AbstractUIPage<BaseBusinessActivity> implements V
 			e.printStackTrace();
 			return flag;
 		}
-		// JPEG at quality 100, the highest the API allows.
-		bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+		boolean ok = true;
 		try {
+			// JPEG at quality 100, the highest the API allows.
+			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
-			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			ok = false;
+		} finally {
+			try {
+				fos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+				ok = false;
+			}
+		}
+		if (!ok) {
 			return flag;
 		}
 
@@ -378,7 +388,7 @@ public class AboutPage extends AbstractUIPage<BaseBusinessActivity> implements V
 
 		// 最后通知图库更新
 		context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
-				Uri.parse("file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/shwreader10000038/eLife/")));
+				Uri.fromFile(file)));
 		return flag;
 	}
 
