@@ -551,8 +551,11 @@ public class BookShelfPage extends AbstractUIPage<BookShelfActivity> implements 
 			SAXParser saxParser = parserFactory.newSAXParser();
 			InputStream is = new FileInputStream(new File(dirctory));
 			NCXHandler handle = new NCXHandler();
-			saxParser.parse(is, handle);
-			is.close();
+			try {
+				saxParser.parse(is, handle);
+			} finally {
+				is.close();
+			}
 			// The old list is emptied before being replaced by the newly parsed navigation points.
 			if (catalogList != null && catalogList.size() > 0) {
 				catalogList.removeAll(catalogList);
@@ -649,6 +652,7 @@ public class BookShelfPage extends AbstractUIPage<BookShelfActivity> implements 
 			// ';', so it must contain at least one ';'. The book is switched to ONLINE in memory
 			// here, before it is saved.
 			ncxPath = bean.logo_url.split(";")[1];
+			bean.logo_url = bean.logo_url.split(";")[0];// 封面
 			bean.status = BookStatus_Enum.ONLINE.getValue();
 		}else{//点击在线的图书 强制下载目录
 			ncxPath =  bean.ncxUrl;
