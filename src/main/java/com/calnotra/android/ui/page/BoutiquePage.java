@@ -155,7 +155,7 @@ public class BoutiquePage extends AbstractUIPage<ReadingPartyActivity> implement
             System.out.println("精品页面  -->  列名："+columnInfos.getColumnName()+",总书籍："+currData.size()+"本,"+currData.toString());
             // The first book of each column fills the large header card, and the remaining books
             // go to the nested SubAdapter.
-            final BookInfo b = currData.get(0);
+            final BookInfo b = currData.isEmpty() ? null : currData.get(0);
             if (view == null) {
                 holder = new ViewHolder();
                 view = LayoutInflater.from(bActivity).inflate(R.layout.boutique_item, null);
@@ -306,7 +306,7 @@ public class BoutiquePage extends AbstractUIPage<ReadingPartyActivity> implement
             if (obj != null) {
                 // Replaces the column list as a whole. A null result keeps the old data and leaves
                 // the loading view as it was, but it still clears booksAction.
-                data = (List<ColumnInfos>) obj;
+                final List<ColumnInfos> result = (List<ColumnInfos>) obj;
                 isLastSuccess = true;
                 // The callback may arrive off the UI thread, so adapter and view updates are
                 // posted to the UI handler.
@@ -314,6 +314,7 @@ public class BoutiquePage extends AbstractUIPage<ReadingPartyActivity> implement
 
                     @Override
                     public void run() {
+                        data = result;
                         adapter.notifyDataSetChanged();
                         updateLoadingView(1);
                     }
@@ -702,20 +703,42 @@ public class BoutiquePage extends AbstractUIPage<ReadingPartyActivity> implement
         @Override
         public void OK(Object obj) {
             resultInfo = (ResultColumninfos) obj;
-            booksList.addAll(resultInfo.getBooks());
-            handler.sendEmptyMessage(100);
+            final List<BookInfo> books = resultInfo.getBooks();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    booksList.addAll(books);
+                    bookAdapter.notifyDataSetChanged();
+                    handler.sendEmptyMessage(100);
+                }
+            });
         }
     
         @Override
         public void ERROR(int resultCode, String message) {
-            Message msg = Message.obtain();
-            msg.what = 101;
-            msg.obj = message;
-            handler.sendMessage(msg);
+            final String text = message;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    loadMoreFailed();
+                    Util.showToast(bActivity, text);
+                }
+            });
         }
     
         @Override
         public void HTTPERROR(int statusCode) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    loadMoreFailed();
+                }
+            });
+        }
+
+        private void loadMoreFailed() {
+            currentPage--;
+            lvBooks.onLoadMoreComplete();
         }
     }
 
@@ -732,12 +755,18 @@ public class BoutiquePage extends AbstractUIPage<ReadingPartyActivity> implement
             totalPage=resultInfo.getTotalPage();
             // Clears the previous results before adding the new ones, so a new search never mixes
             // with older pages.
-            if(booksList.size()>0)
-                booksList.removeAll(booksList);
-            
-            booksList.addAll(resultInfo.getBooks());
-
-            handler.sendEmptyMessage(100);
+            final List<BookInfo> books = resultInfo.getBooks();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if(booksList.size()>0)
+                        booksList.removeAll(booksList);
+                    
+                    booksList.addAll(books);
+                    bookAdapter.notifyDataSetChanged();
+                    handler.sendEmptyMessage(100);
+                }
+            });
 
         }
 
