@@ -107,6 +107,7 @@ public class ChangePasswordPage extends AbstractUIPage<BaseBusinessActivity> imp
 		clear();
 		etOldPwd.requestFocus();
 		inputMethodManager.showSoftInput(etOldPwd, 0);
+		Is_SHOW_PWD = false;
 		ivShowPwd.setSelected(false);
 		etNewPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		return 0;
