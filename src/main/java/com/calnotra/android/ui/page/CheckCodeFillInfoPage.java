@@ -340,6 +340,7 @@ public class CheckCodeFillInfoPage extends AbstractUIPage<RegisterActivity> impl
 			@Override
 			public void onException(Throwable exception) {
 				Logger.d("im login failed: " + exception.getMessage());
+				Util.showToast(context, "登录失败，请稍候再试");
 			}
 		});
 	}
@@ -417,6 +418,9 @@ public class CheckCodeFillInfoPage extends AbstractUIPage<RegisterActivity> impl
 				dao.updateUser(bean);
 			}
 			actionLoginOK = true;
+			actionOldOK = false;
+			actionNewOK = false;
+			actionIMOK = false;
 			
 			new QryAccountInfoAction(bActivity, new MyListenerOld()).start();// 查询账户信息
 			new QryNewAccountInfoAction(bActivity, new MyListenerNew()).start();
@@ -458,7 +462,12 @@ public class CheckCodeFillInfoPage extends AbstractUIPage<RegisterActivity> impl
 		}
 
 		@Override
-		public void ERROR(int resultCode, String message) {
+		public void ERROR(int resultCode, final String message) {
+			bActivity.getUIHandler().post(new Runnable() {
+				public void run() {
+					Util.showToast(context, message);
+				}
+			});
 		}
 
 		@Override
@@ -490,7 +499,12 @@ public class CheckCodeFillInfoPage extends AbstractUIPage<RegisterActivity> impl
 		}
 
 		@Override
-		public void ERROR(int resultCode, String message) {
+		public void ERROR(int resultCode, final String message) {
+			bActivity.getUIHandler().post(new Runnable() {
+				public void run() {
+					Util.showToast(context, message);
+				}
+			});
 		}
 
 		@Override
