@@ -195,7 +195,12 @@ public class CheckCodeGetPage extends AbstractUIPage<ForgetPwdActivity> implemen
 
 		@Override
 		public void HTTPERROR(int errorCode) {
-
+			bActivity.getUIHandler().post(new Runnable() {
+				@Override
+				public void run() {
+					Util.showToast(bActivity, "网络连接失败，请稍后重试");
+				}
+			});
 		}
     }
 		
@@ -207,7 +212,7 @@ public class CheckCodeGetPage extends AbstractUIPage<ForgetPwdActivity> implemen
 			Util.ToastShow(context, "请输入正确的手机号");
        	} else {
        		// The button is disabled before the request so repeat taps cannot send another one.
-       		// ERROR re-enables it, and OK hands it to the countdown.
+       		// ERROR and HTTPERROR re-enable it, and OK hands it to the countdown.
        		btnVerify.setEnabled(false);
        		new ResetPasswordFirstStepAction(bActivity, mAccount, new MyAction()).start();
        	}
@@ -248,7 +253,13 @@ public class CheckCodeGetPage extends AbstractUIPage<ForgetPwdActivity> implemen
 
 		@Override
 		public void HTTPERROR(int errorCode) {
-
+			bActivity.getUIHandler().post(new Runnable() {
+				@Override
+				public void run() {
+					btnVerify.setEnabled(true);
+					Util.showToast(bActivity, "网络连接失败，请稍后重试");
+				}
+			});
 		}
     }
 	
@@ -262,11 +273,14 @@ public class CheckCodeGetPage extends AbstractUIPage<ForgetPwdActivity> implemen
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			String boxString = s.toString().trim();
-			// A box that is empty or holds only spaces leaves both buttons as they were.
+			// A box that is empty or holds only spaces shows only the inactive next button.
 			if (!TextUtils.isEmpty(boxString)) {
 				boolean isToget = boxString.length() == 6;
 				btnNextAble.setVisibility(isToget ? View.VISIBLE : View.GONE);
 				btnNextEnable.setVisibility(isToget ? View.GONE : View.VISIBLE);
+			} else {
+				btnNextAble.setVisibility(View.GONE);
+				btnNextEnable.setVisibility(View.VISIBLE);
 			}
 		}
 
