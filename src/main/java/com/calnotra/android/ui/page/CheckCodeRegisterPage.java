@@ -148,8 +148,8 @@ public class CheckCodeRegisterPage extends AbstractUIPage<RegisterActivity> impl
 	}
 	
 	/**
-	 * Only the phone number is checked. The entered code is read but not passed on, and the
-	 * account alone goes to CheckCodeFillInfoPage.
+	 * Only the phone number is checked. The entered code is read and passed on with the
+	 * account to CheckCodeFillInfoPage.
 	 */
 	private void nextNext(){
 		mAccount = account.getText().toString().trim();
@@ -161,6 +161,7 @@ public class CheckCodeRegisterPage extends AbstractUIPage<RegisterActivity> impl
        	} else {
        		CheckCodeFillInfoPage mPage = new CheckCodeFillInfoPage(bActivity);
 			mPage.setAccountString(mAccount);
+			mPage.setVerifyCodeString(mesString);
 			((RegisterActivity)bActivity).changePage(mPage, -1);
        	}
 	}
@@ -260,11 +261,14 @@ public class CheckCodeRegisterPage extends AbstractUIPage<RegisterActivity> impl
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			String boxString = s.toString().trim();
-			// A box that is empty or holds only spaces leaves both buttons as they were.
+			// A box that is empty or holds only spaces shows the inactive next button.
 			if (!TextUtils.isEmpty(boxString)) {
 				boolean isToget = boxString.length() == 6;
 				btnNextAble.setVisibility(isToget ? View.VISIBLE : View.GONE);
 				btnNextEnable.setVisibility(isToget ? View.GONE : View.VISIBLE);
+			} else {
+				btnNextAble.setVisibility(View.GONE);
+				btnNextEnable.setVisibility(View.VISIBLE);
 			}
 		}
 
