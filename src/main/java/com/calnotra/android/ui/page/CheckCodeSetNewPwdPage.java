@@ -76,6 +76,7 @@ public class CheckCodeSetNewPwdPage extends AbstractUIPage<ForgetPwdActivity>
 	@Override
 	public int enter(IUIPage<?> prePage) {
 		// set show pwd Default
+		Is_SHOW_PWD = false;
 		ivShowPwd.setSelected(false);
 		newPwd.setTransformationMethod(PasswordTransformationMethod
 				.getInstance());
@@ -190,7 +191,12 @@ public class CheckCodeSetNewPwdPage extends AbstractUIPage<ForgetPwdActivity>
 
 		@Override
 		public void HTTPERROR(int s) {
-
+			bActivity.getUIHandler().post(new Runnable() {
+				@Override
+				public void run() {
+					Util.showToast(bActivity, "网络连接失败，请稍后重试");
+				}
+			});
 		}
 
 		public void ERROR(int code, final String message) {
