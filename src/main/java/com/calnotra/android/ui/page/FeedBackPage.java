@@ -142,7 +142,7 @@ public class FeedBackPage extends AbstractUIPage<BaseBusinessActivity> implement
 
 		@Override
 		public void HTTPERROR(int s) {
-
+			showResult("提交失败");
 		}
 
 		@Override
