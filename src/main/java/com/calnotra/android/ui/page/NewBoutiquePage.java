@@ -252,6 +252,7 @@ public class NewBoutiquePage extends AbstractUIPage<ReadingPartyActivity>
 		// 搜索
 		case R.id.search_bar_searchbox_icon_iv:// 搜索
 			searchBook();
+			isSearch = true;
 			break;
 		case R.id.search_bar_searchbox_clear_btn:// 清除
 			// Clearing also hides the keyboard and returns to the featured and category content.
@@ -270,6 +271,7 @@ public class NewBoutiquePage extends AbstractUIPage<ReadingPartyActivity>
 		if (isSearch) {
 			autotvBookName.setText("");
 			hideSearchResult();
+			isSearch = false;
 		} else {
 			isSearch = false;
 			bActivity.onBackPressed();
@@ -585,6 +587,9 @@ public class NewBoutiquePage extends AbstractUIPage<ReadingPartyActivity>
 			switch (parentPosition) {
 			// 一行三列
 			case 1: {
+				holder0.boutique_item_one_layout.setTag(position);
+				holder0.boutique_item_two_layout.setTag(position);
+				holder0.boutique_item_three_layout.setTag(position);
 				BookInfo b = null;
 				if ((position * 3) < showlength) {
 					b = (BookInfo) getItem((position * 3));
@@ -635,6 +640,7 @@ public class NewBoutiquePage extends AbstractUIPage<ReadingPartyActivity>
 			break;
 			// 一行一列
 			case 2: {
+				holder1.new_boutique_book_item_layout.setTag(position);
 				BookInfo b = (BookInfo) getItem(position);
 
 				holder1.bookCoverView.setImageUrl(b.getLogoUrl(), b.getCoverTagPicUrl());
@@ -1081,7 +1087,10 @@ public class NewBoutiquePage extends AbstractUIPage<ReadingPartyActivity>
 
 		@Override
 		public void HTTPERROR(int statusCode) {
-
+			Message msg = Message.obtain();
+			msg.what = 101;
+			msg.obj = "网络请求失败";
+			searchHandler.sendMessage(msg);
 		}
 	}
 
@@ -1099,13 +1108,17 @@ public class NewBoutiquePage extends AbstractUIPage<ReadingPartyActivity>
 		@Override
 		public void ERROR(int resultCode, String message) {
 			Message msg = Message.obtain();
-			msg.what = 101;
+			msg.what = 102;
 			msg.obj = message;
 			searchHandler.sendMessage(msg);
 		}
 
 		@Override
 		public void HTTPERROR(int statusCode) {
+			Message msg = Message.obtain();
+			msg.what = 102;
+			msg.obj = "网络请求失败";
+			searchHandler.sendMessage(msg);
 		}
 	}
 
@@ -1224,7 +1237,7 @@ public class NewBoutiquePage extends AbstractUIPage<ReadingPartyActivity>
 			public void onLoadMore() {
 				// Load-more reuses condition from the last searchBook call and asks for the next
 				// page of 10 books.
-				if (totalPage >= currentPage) {
+				if (totalPage > currentPage) {
 					currentPage++;
 					new QryBooksByNameOrAuthurAction(bActivity, condition,
 							currentPage, 10, new BookListener2()).start();
@@ -1355,9 +1368,17 @@ public class NewBoutiquePage extends AbstractUIPage<ReadingPartyActivity>
 
 			// Errors open the result area with the empty message and toast the server text.
 			case 101:
+				lvBooks.onLoadMoreComplete();
 				showSearchResult();
 				tvNoBooks.setVisibility(View.VISIBLE);
 				lvBooks.setVisibility(View.GONE);
+				Util.showToast(bActivity, (String) msg.obj);
+				break;
+
+			// A failed later page keeps the results shown, and the next load-more asks for it again.
+			case 102:
+				currentPage--;
+				lvBooks.onLoadMoreComplete();
 				Util.showToast(bActivity, (String) msg.obj);
 				break;
 			}
