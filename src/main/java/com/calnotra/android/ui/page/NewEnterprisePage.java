@@ -50,7 +50,7 @@ public class NewEnterprisePage extends AbstractUIPage<HealthInfoActivity> implem
 	private final int defalultValue = 500;
 	/**
 	 * Carried over between enter() calls along with the other fields, because getInstance hands
-	 * back one shared page.
+	 * back one shared page per activity.
 	 */
 	private LinearLayout ll_newenterprise_contentview;
 	private RegionContentView contentItemView;
@@ -95,11 +95,11 @@ public class NewEnterprisePage extends AbstractUIPage<HealthInfoActivity> implem
 	}
 
 	/**
-	 * Keeps one page per process. A later call only rebinds the activity, so the views and data
-	 * built earlier are reused.
+	 * Keeps one page per activity. A later call from the same activity only rebinds it, so the
+	 * views and data built earlier are reused; another activity gets a new page.
 	 */
 	public static NewEnterprisePage getInstance(HealthInfoActivity bActivity) {
-		if (instance == null) {
+		if (instance == null || instance.bActivity != bActivity) {
 			instance = new NewEnterprisePage(bActivity);
 		} else {
 			instance.setActivity(bActivity);
@@ -451,6 +451,7 @@ public class NewEnterprisePage extends AbstractUIPage<HealthInfoActivity> implem
 				}
 			});
 			bannerAction = null;
+			isLastSuccess = true;
 		}
 
 		@Override
