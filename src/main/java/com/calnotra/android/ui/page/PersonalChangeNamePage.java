@@ -225,6 +225,7 @@ public class PersonalChangeNamePage extends AbstractUIPage<PersonalInfoActivity>
 
 		@Override
 		public void HTTPERROR(int statusCode) {
+			showToast("保存失败，请稍候再试", false);
 		}
 	}
 
