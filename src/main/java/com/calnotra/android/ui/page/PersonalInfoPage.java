@@ -184,7 +184,7 @@ public class PersonalInfoPage extends AbstractUIPage<PersonalInfoActivity> imple
                 // Only a sex code of "0" gets the male placeholder; any other code, including "1",
                 // gets the female one. The remote image is loaded only when Const.user holds no
                 // drawable, so a cached drawable always wins.
-                if (sexValue.equals("0")) {
+                if ("0".equals(sexValue)) {
                     if (Const.user.getDrawable() == null) {
                         imgHeader.setImageUrl(user.getHeadImage(), R.drawable.ic_user_logo_default_male, R.drawable.ic_user_logo_default_male);
                     }
@@ -270,9 +270,9 @@ public class PersonalInfoPage extends AbstractUIPage<PersonalInfoActivity> imple
             // When no sex was picked on this page, the label is rebuilt from the stored code, so
             // choosing a date also refreshes the sex text.
             if (sexMorF == null) {
-                if (Const.user.getcSex().equals("0")) {
+                if ("0".equals(Const.user.getcSex())) {
                     sexMorF = "男";
-                } else if (Const.user.getcSex().equals("1")) {
+                } else if ("1".equals(Const.user.getcSex())) {
                     sexMorF = "女";
                 }
             }
@@ -408,13 +408,13 @@ public class PersonalInfoPage extends AbstractUIPage<PersonalInfoActivity> imple
                     // The local sex code and the placeholder change only after the server accepts
                     // the change. The placeholder replaces the header image only when no custom
                     // drawable is cached.
-                    if (sexMorF.equals("男")) {
+                    if ("男".equals(sexMorF)) {
                         Const.user.setSex("0");
                         if (Const.user.getDrawable() == null) {
                             imgHeader.setImageResource(R.drawable.ic_user_logo_default_male);
                         }
 
-                    } else if (sexMorF.equals("女")) {
+                    } else if ("女".equals(sexMorF)) {
                         Const.user.setSex("1");
                         if (Const.user.getDrawable() == null) {
                             imgHeader.setImageResource(R.drawable.ic_user_logo_default_female);
