@@ -226,8 +226,8 @@ public class InteractionContentView extends LinearLayout implements
 		mTotalItemCount = mContentItemList.size();
 		if (currentPage == 1) {
 			mContentAdapter.notifyDataSetChanged();
-			// Only flag 2 put up the loading view, so only then is it swapped back for the list.
-			if (myRefreshFlag == 2)
+			// Whenever the loading, failure or no-data view hides the list, it is swapped back.
+			if (mContentListView.getVisibility() != View.VISIBLE)
 			{
 				updateSwitchView(SWITCH_VIEW_LOADING_SUCCESS);
 			}
@@ -263,9 +263,11 @@ public class InteractionContentView extends LinearLayout implements
 			BookInfo bookInfo = singleBook.getBookInfo();
 			if (bookInfo != null) {
 				Intent intent = new Intent(mContext, NewBookDetailActivity.class);
+				String author = bookInfo.getAuthor();
 				bookInfo.setAuthor("");
 				intent.putExtra("BookInfo", bookInfo);
 				mContext.startActivity(intent);
+				bookInfo.setAuthor(author);
 			}
 		} 
 	}
@@ -329,6 +331,8 @@ public class InteractionContentView extends LinearLayout implements
 		@Override
 		public View getView(final int position, View view, ViewGroup parent) {
 			RegionContentItemBean contentItem = mContentItemList.get(position);
+			// Types without a layout of their own show an empty row.
+			view = new View(mContext);
 			String contentType = contentItem.getType();
 			if (contentType.equalsIgnoreCase("1")) {		//	单条资讯
 				view = LayoutInflater.from(mContext).inflate(R.layout.interaction_singleinfo_item, null);
@@ -479,21 +483,15 @@ public class InteractionContentView extends LinearLayout implements
 		@Override
 		public void OK(Object obj) {
 			@SuppressWarnings("unchecked")
-			List<RegionContentItemBean> contentItems = (List<RegionContentItemBean>) obj;
+			final List<RegionContentItemBean> contentItems = (List<RegionContentItemBean>) obj;
+			final int rawSize = contentItems == null ? 0 : contentItems.size();
 			// Filtering runs before the empty check, so a page holding only types 3 and 4 counts
-			// as empty and ends paging. hasMore is judged on the filtered size: a page of 10 with
-			// two items removed leaves 8, which is below PAGESIZE, so hasMore becomes false.
+			// as empty and ends paging. hasMore is judged on the size the server sent before
+			// filtering, so a full page of PAGESIZE keeps paging.
 			removeAudioAndVideo(contentItems);
 			if (contentItems != null && contentItems.size() != 0) {
-				hasMore = (contentItems.size() >= PAGESIZE ? true : false);
-				// Page 1 replaces the list reference instead of clearing it. The adapter and the
-				// click handlers read the field on every use, so they follow the new list.
-				if (currentPage == 1){
-					mContentItemList = contentItems;
-				} else{
-					mContentItemList.addAll(contentItems);
-				}
-				RegionContentItemBean lastItem = mContentItemList.get(mContentItemList.size() - 1);
+				hasMore = (rawSize >= PAGESIZE ? true : false);
+				RegionContentItemBean lastItem = contentItems.get(contentItems.size() - 1);
 				// The last item's publish time is the cursor for the next request. getParameter
 				// sends it as currentPublishTime, and getInteractionData resets it to 0 to start
 				// again from the top.
@@ -504,6 +502,13 @@ public class InteractionContentView extends LinearLayout implements
 					
 					@Override
 					public void run() {
+						// Page 1 replaces the list reference instead of clearing it. The adapter and the
+						// click handlers read the field on every use, so they follow the new list.
+						if (currentPage == 1){
+							mContentItemList = contentItems;
+						} else{
+							mContentItemList.addAll(contentItems);
+						}
 						refreshUIData();
 					}
 				});
