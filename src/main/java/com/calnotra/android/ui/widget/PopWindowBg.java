@@ -16,12 +16,13 @@ import com.calnotra.android.activity.ReadingBookActivity;
 import com.calnotra.android.qysw10000038.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.geometerplus.android.fbreader.SetSwitchBackGrounAction;
 
 /**
- * Single shared instance; it keeps the context from its first creation, even if later calls pass
- * another one.
+ * Single shared instance; it is recreated when the context changes, so it stays tied to the
+ * current activity.
  */
 public class PopWindowBg extends ReadingPopWindow implements
 		AdapterView.OnItemClickListener {
@@ -33,10 +34,9 @@ public class PopWindowBg extends ReadingPopWindow implements
 	private String path = "wallpapers/";
 
 	public static ReadingPopWindow getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || ((PopWindowBg) instance).context != context) {
 			instance = new PopWindowBg(context);
 		}
-		((PopWindowBg) instance).context = context;
 		return instance;
 	}
 
@@ -125,9 +125,13 @@ public class PopWindowBg extends ReadingPopWindow implements
 			try {
 				// The asset is decoded again on every bind. If opening fails, a recycled cell
 				// keeps its previous image.
-				bm = BitmapFactory.decodeStream(context.getAssets().open(
-						imageRes[position]));
-				holder.imageView.setImageBitmap(bm);
+				InputStream in = context.getAssets().open(imageRes[position]);
+				try {
+					bm = BitmapFactory.decodeStream(in);
+					holder.imageView.setImageBitmap(bm);
+				} finally {
+					in.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
