@@ -22,11 +22,11 @@ public class PopWindowFontSize extends ReadingPopWindow implements
 	private Button btnLineSpaceMax;
 
 	/**
-	 * The context is never reassigned, so the instance stays tied to the activity from its first
-	 * creation.
+	 * The instance is recreated when the context changes, so it stays tied to the current
+	 * activity.
 	 */
 	public static ReadingPopWindow getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || ((PopWindowFontSize) instance).context != context) {
 			instance = new PopWindowFontSize(context);
 		}
 		return instance;
