@@ -58,7 +58,7 @@ public class PopWindowJump extends ReadingPopWindow implements SeekBar.OnSeekBar
 		// false and do not start a second jump.
 		if(fromUser){
 			
-			int page = progress;
+			int page = Math.max(progress, 1);
 			int pagesNumber  = seekBar.getMax();
 			gotoPage(page);
 			
