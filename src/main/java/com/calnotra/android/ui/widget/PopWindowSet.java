@@ -21,7 +21,7 @@ public class PopWindowSet extends ReadingPopWindow implements View.OnClickListen
 	TextView tvOftenLight;
 	
 	/**
-	 * Created once. Later calls return the existing instance and ignore both arguments.
+	 * Created once per context. Later calls with the same context return the existing instance and ignore the time.
 	 */
 	private static ReadingPopWindow instance;
 	
@@ -32,7 +32,7 @@ public class PopWindowSet extends ReadingPopWindow implements View.OnClickListen
 	private Context context;
 
 	public static ReadingPopWindow getInstance(Context context, int time){
-		if (instance == null) {
+		if (instance == null || ((PopWindowSet) instance).context != context) {
 			instance = new PopWindowSet(context, time);
 		}
 		return  instance;
@@ -99,9 +99,11 @@ public class PopWindowSet extends ReadingPopWindow implements View.OnClickListen
 			tvTenMinute.setBackgroundResource(R.drawable.ten_minute_unpress);
 			tvOftenLight.setBackgroundResource(R.drawable.often_light_unpress);
 			setScreenOffTime(60 * 1000);
+			((BaseActivity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			break;
 		case R.id.menu_pop_line_three_minute:
 			setScreenOffTime(180 * 1000);
+			((BaseActivity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			tvThreeMinute.setBackgroundResource(R.drawable.three_minute_pressed);
 			tvOneMinute.setBackgroundResource(R.drawable.one_minute_unpress);
 			tvFiveMinute.setBackgroundResource(R.drawable.five_minute_unpress);
@@ -111,6 +113,7 @@ public class PopWindowSet extends ReadingPopWindow implements View.OnClickListen
 			break;
 		case R.id.menu_pop_line_five_minute:
 			setScreenOffTime(300 * 1000);
+			((BaseActivity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			tvFiveMinute.setBackgroundResource(R.drawable.five_minute_pressed);
 			tvOneMinute.setBackgroundResource(R.drawable.one_minute_unpress);
 			tvThreeMinute.setBackgroundResource(R.drawable.three_minute_unpress);
@@ -120,6 +123,7 @@ public class PopWindowSet extends ReadingPopWindow implements View.OnClickListen
 			break;
 		case R.id.menu_pop_line_ten_minute:
 			setScreenOffTime(600 * 1000);
+			((BaseActivity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			tvTenMinute.setBackgroundResource(R.drawable.ten_minute_pressed);
 			tvOneMinute.setBackgroundResource(R.drawable.one_minute_unpress);
 			tvFiveMinute.setBackgroundResource(R.drawable.five_minute_unpress);
