@@ -52,6 +52,7 @@ public class ReaderMenuItem extends LinearLayout {
 				}
 				// moved outside the item: fall through and show the released state
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				textView.setTextColor(0xFFF3F3F3);
 				imageView.setPressed(false);
 				break;
