@@ -60,20 +60,24 @@ public abstract class ReadingPopWindow{
 		int screenHeight = ((View)parentView.getParent()).getHeight();
 		int bottomDif = screenHeight - selectionEndY;//选择终点底部距离底部的高度差
 		int topDif = selectionStartY;//选择开始头部距离顶部的高度差
+		View contentView = popupWindow.getContentView();
+		contentView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		int popupHeight = contentView.getMeasuredHeight();
 		// The side with more room wins, and it is used only if it holds the popup plus 20 px. With
 		// a parent 1000 high, start 300 and end 500, bottomDif is 500 and topDif 300, so the popup
 		// goes below.
 		if (bottomDif > topDif) {
-			if (bottomDif > (popupWindow.getHeight() + 20)) {//剩余空间可以容纳一个popwindow
-				y = RelativeLayout.ALIGN_PARENT_BOTTOM;
+			if (bottomDif > (popupHeight + 20)) {//剩余空间可以容纳一个popwindow
+				y = selectionEndY;
 			} else {
-				y = RelativeLayout.CENTER_VERTICAL;
+				y = (screenHeight - popupHeight) / 2;
 			}
 		} else {
-			if (topDif > (popupWindow.getHeight() + 20)) {//与上同理
-				y = RelativeLayout.ALIGN_PARENT_TOP;
+			if (topDif > (popupHeight + 20)) {//与上同理
+				y = selectionStartY - popupHeight;
 			} else {
-				y = RelativeLayout.CENTER_VERTICAL;
+				y = (screenHeight - popupHeight) / 2;
 			}
 		}
 		// Focusable so the popup takes focus, letting the back key dismiss it.
