@@ -85,6 +85,7 @@ public class RegionContentView extends LinearLayout implements AbsListView.OnScr
 	 * keeps the current rows visible until page 1 arrives.
 	 */
 	private int myRefreshFlag = 2;
+	private volatile int requestGeneration = 0;
 
 	/**
 	 * load_flag is 1 when page 1 has been applied. It is 2 for later pages, empty results and
@@ -112,6 +113,7 @@ public class RegionContentView extends LinearLayout implements AbsListView.OnScr
 	}
 
 	private void initWithContext(Context context) {
+		mContext = context;
 		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		LinearLayout containerView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.region_content_layout, null);
 		mContentListView = (MyListView) containerView.findViewById(R.id.lv_region_content);
@@ -150,6 +152,7 @@ public class RegionContentView extends LinearLayout implements AbsListView.OnScr
 			mContentAdapter.notifyDataSetChanged();
 			updateSwitchView(0);
 		}
+		requestGeneration++;
 		currentPage = 1;
 		currentPublishTime = 0;
 		getContentItemDatas();
@@ -242,11 +245,13 @@ public class RegionContentView extends LinearLayout implements AbsListView.OnScr
 			BookInfo bookInfo = singleBook.getBookInfo();
 			if(bookInfo != null){
 				Intent intent = new Intent(mContext, NewBookDetailActivity.class);
-				// This changes the bean in the list itself, so the row shows an empty author if it
-				// is drawn again.
+				// The author is cleared only while the intent is sent; the bean in the list gets
+				// it back afterwards.
+				String author = bookInfo.getAuthor();
 				bookInfo.setAuthor("");
 				intent.putExtra("BookInfo", bookInfo);
 				mContext.startActivity(intent);
+				bookInfo.setAuthor(author);
 			}
 		}
 	}
@@ -603,15 +608,15 @@ public class RegionContentView extends LinearLayout implements AbsListView.OnScr
 				String contentType = multiNews.getNewsType(position2);
 				if(contentType.equalsIgnoreCase("1")){
 					SingleNews singleNews = (SingleNews)multiNews.getNewsObject(position2);
-					gotoImageTextActivity(singleNews.getHtmlUrl(), singleNews.getTitle(), singleNews.getModelContentDetailId() + "", contentType,contentType);
+					gotoImageTextActivity(singleNews.getHtmlUrl(), singleNews.getTitle(), singleNews.getModelContentDetailId() + "", singleNews.getCoverImageUrl(), singleNews.getShortDesc());
 				}
 				else if(contentType.equalsIgnoreCase("3")){
 					AudioAndVideo audioNews = (AudioAndVideo)multiNews.getNewsObject(position2);
-					gotoImageTextActivity(audioNews.getHtmlUrl(), audioNews.getTitle(), audioNews.getModelContentDetailId() + "", contentType,contentType);
+					gotoImageTextActivity(audioNews.getHtmlUrl(), audioNews.getTitle(), audioNews.getModelContentDetailId() + "", audioNews.getCoverImageUrl(), audioNews.getShortDesc());
 				}
 				else if(contentType.equalsIgnoreCase("4")){
 					AudioAndVideo videoNews = (AudioAndVideo)multiNews.getNewsObject(position2);
-					gotoImageTextActivity(videoNews.getHtmlUrl(), videoNews.getTitle(), videoNews.getModelContentDetailId() + "", contentType,contentType);
+					gotoImageTextActivity(videoNews.getHtmlUrl(), videoNews.getTitle(), videoNews.getModelContentDetailId() + "", videoNews.getCoverImageUrl(), videoNews.getShortDesc());
 				}
 				else if(contentType.equalsIgnoreCase("5")){
 					ImageCollection imageSet = (ImageCollection)multiNews.getNewsObject(position2);
@@ -641,10 +646,12 @@ public class RegionContentView extends LinearLayout implements AbsListView.OnScr
 					BookInfo bookInfo = singleBook.getBookInfo();
 					if(bookInfo != null){
 						Intent intent = new Intent(mContext, NewBookDetailActivity.class);
-						// Same in-place author change as the row click for single books.
+						// Same author change as the row click for single books, undone after the send.
+						String author = bookInfo.getAuthor();
 						bookInfo.setAuthor("");
 						intent.putExtra("BookInfo", bookInfo);
 						mContext.startActivity(intent);
+						bookInfo.setAuthor(author);
 					}
 				}
 
@@ -728,10 +735,14 @@ public class RegionContentView extends LinearLayout implements AbsListView.OnScr
 	 * and sets hasMore to false.
 	 */
 	private class ContentActionListener extends BaseAction{
+		private final int generation = requestGeneration;
 
 		@Override
 		public void OK(Object obj) {
+			if(generation != requestGeneration)
+				return;
 			List<RegionContentItemBean> contentItems = (List<RegionContentItemBean>) obj;
+			int receivedCount = contentItems == null ? 0 : contentItems.size();
 			removeAudioAndVideo(contentItems);
 			if(contentItems == null || contentItems.size() == 0){
 				hasMore = false;
@@ -747,9 +758,9 @@ public class RegionContentView extends LinearLayout implements AbsListView.OnScr
 				});
 			}
 			else{
-				// hasMore is judged on the filtered count. For example, 10 items with 2 audio
-				// entries leave 8, which is below PAGESIZE, so paging stops.
-				if(contentItems.size() >= PAGESIZE)
+				// hasMore is judged on the count the server returned, before filtering. For
+				// example, 10 items with 2 audio entries still count as a full page.
+				if(receivedCount >= PAGESIZE)
 					hasMore = true;
 				else
 					hasMore = false;
@@ -765,6 +776,8 @@ public class RegionContentView extends LinearLayout implements AbsListView.OnScr
 				baseActivity.getUIHandler().post(new Runnable() {
 					@Override
 					public void run() {
+						if(generation != requestGeneration)
+							return;
 						if(currentPage == 1){
 							// Page 1 replaces the list object instead of copying into it. Nothing should
 							// keep an earlier reference to mContentItemList.
