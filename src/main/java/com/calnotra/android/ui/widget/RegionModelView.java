@@ -83,6 +83,7 @@ public class RegionModelView extends LinearLayout implements View.OnClickListene
     
     
     private void initWithContext(Context context) {
+    	mContext = context;
     	LayoutParams lp = new LayoutParams(
     			LayoutParams.MATCH_PARENT,
     			LayoutParams.WRAP_CONTENT);
@@ -99,6 +100,7 @@ public class RegionModelView extends LinearLayout implements View.OnClickListene
     	tv_module4 = (TextView) containerView.findViewById(R.id.tv_module4);
     	tv_module5 = (TextView) containerView.findViewById(R.id.tv_module5);
     	tv_module6 = (TextView) containerView.findViewById(R.id.tv_module6);
+    	module1Height = tv_module1.getLayoutParams().height;
     	
     	tv_module1.setOnClickListener(this);
     	tv_module2.setOnClickListener(this);
@@ -156,6 +158,12 @@ public class RegionModelView extends LinearLayout implements View.OnClickListene
 					}
 				}
 				else {
+					if(selectedText != null) {
+						selectedText.setTextColor(Color.WHITE);
+					}
+					selectedIndex = -1;
+					selectedText = null;
+					showBlankView(false);
 					initModuleViews();
 					// After every load the first slot is selected automatically. This also fires
 					// moduleSelected, provided switching is still allowed at that moment.
@@ -312,6 +320,7 @@ public class RegionModelView extends LinearLayout implements View.OnClickListene
     private TextView tv_module5;
     private TextView tv_module6;
     private RelativeLayout rl_blank_content;
+    private int module1Height;
     /**
      * This maps the module list onto six fixed slots in three groups. 1 item uses slot 1. 2 items
      * use slots 1 and 2. 3 items use slots 1 to 3. 4 items use slots 1, 2, 4 and 5. 5 items use
@@ -326,6 +335,10 @@ public class RegionModelView extends LinearLayout implements View.OnClickListene
         final int count = mModuleList.size();
         // Missing background color strings are filled in before any item is drawn.
         checkModuleItemBackGroundColor();
+        this.containerView.setVisibility(View.VISIBLE);
+        ViewGroup.LayoutParams module1Params = tv_module1.getLayoutParams();
+        module1Params.height = module1Height;
+        tv_module1.setLayoutParams(module1Params);
 
         switch (count) {
         case 1:
