@@ -30,6 +30,9 @@ public class TouchImageView extends ImageView {
 				setScaleY(scale);
 				if (scale == 1f) {
 					setTranslationX(0);
+				} else {
+					float limit = getWidth() * (scale - 1f) / 2f;
+					setTranslationX(Math.max(-limit, Math.min(limit, getTranslationX())));
 				}
 				return true;
 			}
