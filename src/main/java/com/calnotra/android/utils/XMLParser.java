@@ -28,8 +28,9 @@ public class XMLParser {
 		ArrayList<ProblemNode> dataList = new ArrayList<ProblemNode>();
 		ProblemNode problemNode = null;
 		ProblemNode subProblemNode = null;
+		InputStream is = null;
 		try {
-			InputStream is = context.getResources().getAssets().open(file);
+			is = context.getResources().getAssets().open(file);
 			XmlPullParser parser = Xml.newPullParser(); //由android.util.Xml创建一个XmlPullParser实例
             parser.setInput(is, "UTF-8");               //设置输入流 并指明编码方式
                               
@@ -89,6 +90,14 @@ public class XMLParser {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return dataList;
 	}
@@ -103,8 +112,9 @@ public class XMLParser {
 		ProblemNode lNode = null;
 		ProblemNode mNode = null;
 		ProblemNode sNode = null;
+		InputStream is = null;
 		try {
-			InputStream is = context.getResources().getAssets().open(file);
+			is = context.getResources().getAssets().open(file);
 			XmlPullParser parser = Xml.newPullParser(); // 由android.util.Xml创建一个XmlPullParser实例
 			parser.setInput(is, "UTF-8"); // 设置输入流 并指明编码方式
 
@@ -164,6 +174,14 @@ public class XMLParser {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return dataList;
 	}
