@@ -97,6 +97,7 @@ public abstract class ObjectHttpResponseHandler<T> extends AsyncHttpResponseHand
             onFailure(statusCode, headers, "", new NullPointerException());
             return;
         }
+        boolean delivered = false;
         try {
             // A missing or non-integer resultCode throws JSONException, which leads to onFailure
             // with the HTTP status.
@@ -110,6 +111,7 @@ public abstract class ObjectHttpResponseHandler<T> extends AsyncHttpResponseHand
                 T t = gson.fromJson(new JSONObject(asString).getString("returnObject"), getType());
                 // The status passed on is the resultCode, which is always 1000 here, not the HTTP
                 // status.
+                delivered = true;
                 onSuccess(resultCode, headers, t, asString);
             } else {
                 Throwable throwable = new Throwable(ResultCode.getResultText(resultCode));
@@ -118,9 +120,11 @@ public abstract class ObjectHttpResponseHandler<T> extends AsyncHttpResponseHand
                 onFailure(resultCode, headers, asString, throwable);
             }
         } catch (Exception e) {
-            // This also catches exceptions thrown by the subclass onSuccess. In that case
-            // onFailure runs after onSuccess for the same response.
-            onFailure(statusCode, headers, asString, e);
+            // Exceptions thrown by the subclass onSuccess are only logged, so onFailure
+            // does not run after onSuccess for the same response.
+            if (!delivered) {
+                onFailure(statusCode, headers, asString, e);
+            }
             e.printStackTrace();
         }
 
