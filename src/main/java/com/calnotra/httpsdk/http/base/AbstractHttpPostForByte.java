@@ -1,6 +1,7 @@
 package com.calnotra.httpsdk.http.base;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.calnotra.httpsdk.http.callback.ActionListener;
 import com.calnotra.httpsdk.util.Util;
@@ -44,7 +45,7 @@ public abstract class AbstractHttpPostForByte extends AbstractHttpBase {
 					.iterator();
 			while (its.hasNext()) {
 				Map.Entry<String, String> entry = its.next();
-				urls += entry.getKey() + "=" + entry.getValue() + "&";
+				urls += entry.getKey() + "=" + Uri.encode(entry.getValue()) + "&";
 			}
 			urls = urls.substring(0, urls.length() - 1);
 		}
