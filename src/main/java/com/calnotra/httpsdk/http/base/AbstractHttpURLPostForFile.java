@@ -52,11 +52,12 @@ public abstract class AbstractHttpURLPostForFile extends AbstractHttpBase{
 	protected void doHttp() {
 		
 		HttpClient client;
+		MultipartPostMethod post = null;
 		try {
 			
 			client = new HttpClient();
 			
-			MultipartPostMethod post = new MultipartPostMethod(getUrl());
+			post = new MultipartPostMethod(getUrl());
 
 			getParameter(parameter_map);
 			if(parameter_map != null && !parameter_map.isEmpty()){
@@ -84,6 +85,9 @@ public abstract class AbstractHttpURLPostForFile extends AbstractHttpBase{
 		} catch (Exception e) {
 			HTTPERROR(-3, e);
 		}finally{
+			if(post != null){
+				post.releaseConnection();
+			}
 			DoDispose();
 		}
 		
