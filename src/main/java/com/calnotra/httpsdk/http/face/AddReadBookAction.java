@@ -83,6 +83,7 @@ public class AddReadBookAction extends AbstractHttpPostDracom {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			listener.ERROR(-1, e.getMessage());
 		}
 	}
 
