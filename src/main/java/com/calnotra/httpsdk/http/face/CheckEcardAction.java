@@ -60,6 +60,7 @@ public class CheckEcardAction extends AbstractHttpPostDracom {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			listener.ERROR(-1, e.getMessage());
 		}
 	}
 
