@@ -53,6 +53,7 @@ public class DelCommentAction extends AbstractHttpPostDracom {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			listener.ERROR(-1, e.getMessage());
 		}
 	}
 
