@@ -75,6 +75,7 @@ public class ModAccountInfoAction extends AbstractHttpPostDracom{
 			}
 		} catch (final Exception e) {
 			e.printStackTrace();
+			listener.ERROR(-1, e.getMessage());
 		}
 	}
 
