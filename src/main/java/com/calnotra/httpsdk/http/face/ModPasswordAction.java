@@ -54,11 +54,12 @@ public class ModPasswordAction extends AbstractHttpPostDracom{
 			if(result == 1000){
 				listener.OK(xml);
 			}else{
-				String ip = (String)gson.fromJson(jsonObject.getString("returnObject"), new TypeToken<String>() {}.getType());
+				String ip = (String)gson.fromJson(jsonObject.optString("returnObject"), new TypeToken<String>() {}.getType());
 				listener.ERROR(result, ip);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			listener.ERROR(-1, e.getMessage());
 		}
 	}
 
