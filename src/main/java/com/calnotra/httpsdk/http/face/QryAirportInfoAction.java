@@ -116,6 +116,7 @@ public class QryAirportInfoAction extends AbstractHttpPostDracom{
 					listener.OK(info);
 				}else{
 					Log.d(TAG,"signature wrong!");
+					listener.ERROR(-1, "signature wrong");
 				}
 				
 			}else{
@@ -123,6 +124,7 @@ public class QryAirportInfoAction extends AbstractHttpPostDracom{
 			}
 		} catch (final Exception e) {
 			e.printStackTrace();
+			listener.ERROR(-1, String.valueOf(e.getMessage()));
 		}
 	}
 
