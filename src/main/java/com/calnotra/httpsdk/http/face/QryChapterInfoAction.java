@@ -129,9 +129,12 @@ public class QryChapterInfoAction extends AbstractHttpPostDracom {
 				}
 			}
 		} catch (Exception e) {
-			// Any exception here, including one from writing, only prints the stack trace, and no
-			// callback follows.
+			// Any exception here, including one from writing, prints the stack trace and is then
+			// reported to the listener as ERROR.
 			e.printStackTrace();
+			if (listener != null) {
+				listener.ERROR(-1, e.getMessage());
+			}
 		}
 	}
 
