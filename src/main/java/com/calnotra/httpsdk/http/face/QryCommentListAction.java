@@ -84,9 +84,10 @@ public class QryCommentListAction extends AbstractHttpPostDracom {
 						ResultCode.getResultText(resultCode));
 			}
 		} catch (Exception e) {
-			// A malformed response only prints the stack trace. The listener gets neither OK nor
+			// A malformed response prints the stack trace and is reported to the listener as
 			// ERROR.
 			e.printStackTrace();
+			listener.ERROR(-1, e.toString());
 		}
 	}
 
