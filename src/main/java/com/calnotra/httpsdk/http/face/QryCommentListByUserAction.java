@@ -87,9 +87,9 @@ public class QryCommentListByUserAction extends AbstractHttpPostDracom {
 						ResultCode.getResultText(resultCode));
 			}
 		} catch (Exception e) {
-			// A malformed response only prints the stack trace. The listener gets neither OK nor
-			// ERROR.
+			// A malformed response prints the stack trace and is reported through ERROR.
 			e.printStackTrace();
+			listener.ERROR(-1, e.getMessage());
 		}
 	}
 
