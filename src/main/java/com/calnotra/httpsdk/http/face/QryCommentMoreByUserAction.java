@@ -86,9 +86,10 @@ public class QryCommentMoreByUserAction extends AbstractHttpPostDracom {
 						ResultCode.getResultText(resultCode));
 			}
 		} catch (Exception e) {
-			// A malformed response only prints the stack trace. The listener gets neither OK nor
+			// A malformed response prints the stack trace and is reported to the listener as an
 			// ERROR.
 			e.printStackTrace();
+			listener.ERROR(-1, e.getMessage());
 		}
 	}
 
