@@ -153,12 +153,14 @@ public class QryExaminationReportAction extends AbstractHttpPostDracom {
 					listener.OK(jsonObject2.toString());
 				} else {
 					Log.d(TAG, "signature wrong!");
+					listener.ERROR(-1, "signature wrong!");
 				}
 			} else {
 				listener.ERROR(result, ResultCode.getResultText(result));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			listener.ERROR(-1, String.valueOf(e.getMessage()));
 		}
 	}
 
