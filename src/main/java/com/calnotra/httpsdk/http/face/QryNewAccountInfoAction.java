@@ -107,7 +107,7 @@ public class QryNewAccountInfoAction extends AbstractHttpPostDracom {
 							.getString("retData"));
 
 					JSONObject secObject = new JSONObject(retData);
-					Log.d(TAG, secObject.toString());
+					Log.d(TAG, "retData decrypted");
 					msg_tip = secObject.getString("returnObject");
 					JSONObject retObject = new JSONObject(
 							secObject.getString("returnObject"));
@@ -116,8 +116,7 @@ public class QryNewAccountInfoAction extends AbstractHttpPostDracom {
 					JSONObject userInfo = new JSONObject(
 							retObject.getString("userInfo"));
 
-					Log.i(TAG, "retObject:" + retObject);
-					Log.i(TAG, "userinfo:" + userInfo.toString());
+					Log.i(TAG, "identity:" + identity);
 
 					String url = retObject.getString("url");
 
@@ -173,12 +172,13 @@ public class QryNewAccountInfoAction extends AbstractHttpPostDracom {
 								userInfo.getString("userCode"),//用户代码
 								url
 								);
-						Log.i(TAG,"業務員："+userBean.toString());
+						Log.i(TAG,"業務員");
 						listener.OK(userBean);
 					}
 
 				} else {
 					Log.d(TAG, "signature wrong!");
+					listener.ERROR(-1, "signature wrong!");
 				}
 
 			} else {
