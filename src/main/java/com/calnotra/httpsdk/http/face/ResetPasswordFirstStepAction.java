@@ -57,6 +57,7 @@ public class ResetPasswordFirstStepAction extends AbstractHttpPostDracom {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			super.listener.ERROR(-1, e.toString());
 		}
 	}
 
