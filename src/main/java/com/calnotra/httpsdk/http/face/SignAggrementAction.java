@@ -57,7 +57,7 @@ public class SignAggrementAction extends AbstractHttpPostDracom {
 			ZJRSRequest.put("reqData", reqDataString);
 			ZJRSRequest.put("signature",MD5.MD5Encode(DESUtil.getKey()+reqDataString));
 			ZJRSRequest.put("partnerId","YOUR_PARTNER_ID");
-			Log.d("PostData", ZJRSReqData.toString());
+			Log.d("PostData", reqDataString);
 			Log.d("MD5","MD5:"+ MD5.MD5Encode(DESUtil.getKey()+ DESUtil.encrypt(ZJRSReqData.toString())));
 			Log.d("PostEntity", ZJRSRequest.toString());
 			return new StringEntity(ZJRSRequest.toString());
@@ -99,9 +99,12 @@ public class SignAggrementAction extends AbstractHttpPostDracom {
 						String returnObject = jsb.getString("returnObject");
 						Log.i(TAG, returnObject);
 						super.listener.OK(returnObject);
+					} else {
+						super.listener.ERROR(result, ResultCode.getResultText(result));
 					}
 				}else{
 					Log.d(TAG,"signature wrong!");
+					super.listener.ERROR(-1, "signature wrong");
 				}
 			}else {
 				super.listener.ERROR(result, ResultCode.getResultText(result));
@@ -109,6 +112,7 @@ public class SignAggrementAction extends AbstractHttpPostDracom {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			super.listener.ERROR(-1, e.getMessage());
 		}
 
 	}
