@@ -26,6 +26,7 @@ import java.util.List;
 public final class MessengerChannel {
    private Messenger serviceMessenger;
    private Messenger replyMessenger;
+   private HandlerThread replyThread;
    private ServiceConnector connection;
    MessengerChannel.EventListener listener;
    /**
@@ -128,10 +129,12 @@ public final class MessengerChannel {
    final void setConnected(boolean isConnected) {
       if(isConnected) {
          this.serviceMessenger = new Messenger(this.connection.remoteBinder);
-         // Each connect starts a new LocalAgent thread to receive replies.
-         HandlerThread t = new HandlerThread("LocalAgent");
-         t.start();
-         this.replyMessenger = new Messenger(new MessengerChannel.MessageHandler(t.getLooper()));
+         // One LocalAgent thread, started on the first connect, receives replies for every connection.
+         if(this.replyThread == null) {
+            this.replyThread = new HandlerThread("LocalAgent");
+            this.replyThread.start();
+         }
+         this.replyMessenger = new Messenger(new MessengerChannel.MessageHandler(this.replyThread.getLooper()));
          // Message 1 announces this process: arg1 is the pid and arg2 the reply messenger hash,
          // the same inputs as the session id.
          Message message = Message.obtain((Handler)null, 1);
