@@ -47,10 +47,13 @@ public final class ObserverRegistry implements Dispatcher {
          Boolean state = (Boolean)remoteCall.payload.args[1];
          String method = remoteCall.payload.name;
          if(state.booleanValue()) {
-            List<Observer> observers1 = this.subscribers.get(method);
-            if(observers1 == null) {
-               observers1 = new ArrayList<>();
-               this.subscribers.put(method, observers1);
+            List<Observer> observers1;
+            synchronized(this.subscribers) {
+               observers1 = this.subscribers.get(method);
+               if(observers1 == null) {
+                  observers1 = new ArrayList<>();
+                  this.subscribers.put(method, observers1);
+               }
             }
 
             synchronized(observers1) {
