@@ -54,9 +54,18 @@ public final class RequestDispatcher implements MessengerChannel.EventListener {
       Object value = null;
 
       try {
-         // Woken by wakeWaiter from onResponse or cancel, or gives up after 5000 ms.
+         // Woken by wakeWaiter from onResponse or cancel, or gives up after 5000 ms; a tracked
+         // call that has already left pending is not waited for.
          synchronized(call) {
-            call.wait(5000L);
+            long deadline = System.currentTimeMillis() + 5000L;
+            long remaining = 5000L;
+            while(remaining > 0L && (!call.track || this.isPending(call))) {
+               call.wait(remaining);
+               if(!call.track) {
+                  break;
+               }
+               remaining = deadline - System.currentTimeMillis();
+            }
          }
       } catch (InterruptedException e) {
          // An interrupt drops the call from pending and returns null.
@@ -72,6 +81,12 @@ public final class RequestDispatcher implements MessengerChannel.EventListener {
       }
 
       return value;
+   }
+
+   private boolean isPending(RemoteCall call) {
+      synchronized(this.pending) {
+         return this.pending.get(call.callId) != null;
+      }
    }
 
    private static void wakeWaiter(RemoteCall call) {
