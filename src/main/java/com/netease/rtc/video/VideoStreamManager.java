@@ -338,6 +338,9 @@ public final class VideoStreamManager implements CaptureListener {
             OrcTrace.info("VideoEngine-Java", "start video send ##codec->" + this.codecType + "##resolution->" + this.resolutionIndex);
             if (!this.sending.getAndSet(true)) {
                 started = this.startCapture(this.sourceId, this.rotation, this.resolutionIndex) == 0;
+                if (!started) {
+                    this.sending.set(false);
+                }
                 if (started) {
                     final int rotation = this.rotation;
                     this.width = this.captureFormat.width;
@@ -382,9 +385,6 @@ public final class VideoStreamManager implements CaptureListener {
                     this.encodeThread.start();
                     VideoStreamManager.this.handler.postDelayed(this.periodicTask, 1000L);
                 }
-            }
-            if (!started) {
-                this.sending.set(false);
             }
             return started;
         }
@@ -482,7 +482,7 @@ public final class VideoStreamManager implements CaptureListener {
                                     if (sender.getOuter().listener != null) {
                                         sender.getOuter().listener.write(array, n);
                                     }
-                                    ++sender.getOuter().receivedFrames;
+                                    ++sender.getOuter().sentFrames;
                                 }
                             }
                         }
@@ -577,9 +577,18 @@ public final class VideoStreamManager implements CaptureListener {
             if (!this.receiving.getAndSet(true)) {
                 this.jitterBuffer.clear();
                 this.lock.lock();
-                this.renderer = new SurfaceRenderer(this.view);
-                this.renderer.surfaceCreated(this.view.getHolder());
-                this.lock.unlock();
+                try {
+                    if (this.view != null) {
+                        this.renderer = new SurfaceRenderer(this.view);
+                        this.renderer.surfaceCreated(this.view.getHolder());
+                    }
+                    else {
+                        this.renderer = null;
+                    }
+                }
+                finally {
+                    this.lock.unlock();
+                }
                 (this.decodeThread = new DecodeThread()).setName("video_decode_" + this.streamId);
                 this.decodeThread.start();
                 this.decodeRunning.set(true);
@@ -613,6 +622,7 @@ public final class VideoStreamManager implements CaptureListener {
                 if (payloadWidth <= 0 || payloadHeight <= 0 || (long)payloadWidth * payloadHeight > Integer.MAX_VALUE / 4) {
                     return;
                 }
+                ++VideoStreamManager.this.receivedFrames;
                 // NAL unit type 1 marks a non-key slice
                 this.keyFrame = ((0x1F & data[24]) != 0x1);
                 final JitterFrame jitterFrame = new JitterFrame();
