@@ -243,8 +243,11 @@ public class CatalogActivity extends BaseBusinessActivity implements View.OnClic
 			SAXParser parser = factory.newSAXParser();
 			InputStream is = new FileInputStream(new File(dirctory));
 			NCXHandler handle = new NCXHandler();
-			parser.parse(is, handle);
-			is.close();
+			try {
+				parser.parse(is, handle);
+			} finally {
+				is.close();
+			}
 			// Labels and nav points come from one parse, so a list row index also indexes
 			// catalogList; they must stay the same length and order.
 			dirctorys = handle.getNavLabels();
