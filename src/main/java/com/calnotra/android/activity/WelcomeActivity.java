@@ -251,7 +251,7 @@ public class WelcomeActivity extends Activity {
 
                 UserDao.getInstance(WelcomeActivity.this).updateNeteaseAccount(user.getAccount(), user.getImAccount(), user.getImToken());
 
-                // Message 4 is sent only on success. Neither failure path sets the IM flag.
+                // Message 4 is sent only on success. Either failure path opens the login screen.
                 handler.sendEmptyMessage(4);
             }
 
@@ -262,12 +262,15 @@ public class WelcomeActivity extends Activity {
                 if (code == 302 || code == 404) {
                     Logger.d("im login failed: 帐号或密码错误");
                 }
-
+                Util.showToast(WelcomeActivity.this, "登录出错");
+                goLoginActivity();
             }
 
             @Override
             public void onException(Throwable exception) {
                 Logger.d("im login failed: " + exception.getMessage());
+                Util.showToast(WelcomeActivity.this, "登录出错");
+                goLoginActivity();
             }
         });
     }
