@@ -51,7 +51,7 @@ public class AppGuideDialog extends Dialog {
 			tempstr = String.format(tempstr, "业务员");
 		}
 		// cSex "0" selects the male salutation; every other value gives the female one.
-		tvWelcome1.setText("尊敬的" + user.getUserName() + (user.getcSex().equals("0") ? "先生:" : "女士:"));
+		tvWelcome1.setText("尊敬的" + user.getUserName() + ("0".equals(user.getcSex()) ? "先生:" : "女士:"));
 		tvWelcome2.setText(tempstr);
 		this.setContentView(view);
 		// 全屏
