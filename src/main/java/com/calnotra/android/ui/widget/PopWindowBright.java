@@ -23,13 +23,13 @@ public class PopWindowBright extends ReadingPopWindow implements
 	private TextView tvBrightValue;
 
 	/**
-	 * The context is replaced on every call, so brightness changes apply to the latest activity.
+	 * The instance is recreated when the context changes, so brightness changes apply to the
+	 * current activity.
 	 */
 	public static ReadingPopWindow getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.context != context) {
 			instance = new PopWindowBright(context);
 		}
-		instance.context = context;
 		return instance;
 	}
 
