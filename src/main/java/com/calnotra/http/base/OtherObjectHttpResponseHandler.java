@@ -94,16 +94,21 @@ public abstract class OtherObjectHttpResponseHandler<T> extends AsyncHttpRespons
             onFailure(statusCode, headers, "", new NullPointerException());
             return;
         }
+        boolean delivered = false;
         try {
             Gson gson = new Gson();
             // The whole body is mapped to T with no resultCode check. A server-side error can
             // still arrive as a success.
             T t = gson.fromJson(asString, getType());
             // Unlike ObjectHttpResponseHandler, the HTTP status is passed on, not a result code.
+            delivered = true;
             onSuccess(statusCode, headers, t, asString);
         } catch (Exception e) {
-            // Catches Gson parse errors and also any exception thrown from the subclass onSuccess.
-            onFailure(statusCode, headers, asString, e);
+            // Gson parse errors lead to onFailure; exceptions thrown from the subclass onSuccess
+            // are only logged, so onFailure does not run after onSuccess for the same response.
+            if (!delivered) {
+                onFailure(statusCode, headers, asString, e);
+            }
             e.printStackTrace();
         }
 
