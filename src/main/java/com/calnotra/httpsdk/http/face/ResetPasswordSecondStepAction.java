@@ -62,6 +62,7 @@ public class ResetPasswordSecondStepAction extends AbstractHttpPostDracom {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			super.listener.ERROR(-1, e.toString());
 		}
 
 	}

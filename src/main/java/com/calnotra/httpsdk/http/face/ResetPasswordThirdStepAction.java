@@ -67,6 +67,7 @@ public class ResetPasswordThirdStepAction extends AbstractHttpPostDracom {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			super.listener.ERROR(-1, e.toString());
 		}
 	}
 
