@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 7 jobs 3 and 4: book detail (info, catalogue, read, download) and the comments on a book.
+ * Book detail (info, catalogue, read, download) and the comments on a book.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailTest {
@@ -86,7 +86,7 @@ public class BookDetailTest {
 		return ((TextView) detail.findViewById(id)).getText().toString();
 	}
 
-	// Job 3: the details and the catalogue parsed from the book's toc.ncx; the catalogue row opens the chapter list.
+	// The details and the catalogue parsed from the book's toc.ncx; the catalogue row opens the chapter list.
 	@Test
 	public void detailShowsInfoAndTheCatalogueFromTocNcx() throws Exception {
 		LoggedInApp.startServer();
@@ -104,7 +104,7 @@ public class BookDetailTest {
 		assertEquals(Long.parseLong(WOLF), ((BookInfo) catalog.getSerializableExtra("BookInfo")).getBookId());
 	}
 
-	// Job 3: "read" puts the book on the shelf and starts the reader once, on the book's toc.ncx.
+	// "Read" puts the book on the shelf and starts the reader once, on the book's toc.ncx.
 	@Test
 	public void readAddsTheBookToTheShelfAndStartsTheReaderOnce() throws Exception {
 		LoggedInApp.startServer();
@@ -125,7 +125,7 @@ public class BookDetailTest {
 		assertTrue(onShelf);
 	}
 
-	// Job 3: "download" asks first, then fetches the book file with progress and marks it downloaded; its notification opens it.
+	// "Download" asks first, then fetches the book file with progress and marks it downloaded; its notification opens it.
 	@Test
 	public void downloadAsksThenFetchesTheBookAndMarksItDownloaded() throws Exception {
 		LoggedInApp.startServer();
@@ -171,7 +171,7 @@ public class BookDetailTest {
 		assertTrue(LoggedInApp.waitFor(() -> "获取书籍信息失败".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
-	// Job 4: the comments and their count; a comment and a reply posted come back; "more" opens the full list.
+	// The comments and their count; a comment and a reply posted come back; "more" opens the full list.
 	@Test
 	public void commentsListCountPostReplyAndMore() throws Exception {
 		BooksApp.startServer(seed -> {

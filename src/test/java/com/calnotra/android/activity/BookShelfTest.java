@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Issue 7 jobs 6 and 7: the bookshelf (recommended then own books, open, delete, message strip) and reading records.
+ * The bookshelf (recommended then own books, open, delete, message strip) and reading records.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookShelfTest {
@@ -125,7 +125,7 @@ public class BookShelfTest {
 		return (List<ReadBook>) call(l -> new QryReadBookListAction(RuntimeEnvironment.getApplication(), 0L, 0, 0, l));
 	}
 
-	// Job 6: the three recommended books come first, then the user's; each kind opens in the reader.
+	// The three recommended books come first, then the user's; each kind opens in the reader.
 	@Test
 	public void recommendedBooksComeFirstThenTheUsersAndBothOpen() throws Exception {
 		LoggedInApp.startServer();
@@ -154,7 +154,7 @@ public class BookShelfTest {
 		assertTrue(FileUtil.exists(FileUtil.OnlinePath(String.valueOf(recommended.book_id)) + "toc.ncx"));
 	}
 
-	// Job 6: long-press deletes the user's book from the shelf.
+	// Long-press deletes the user's book from the shelf.
 	@Test
 	public void longPressDeletesTheUsersBook() throws Exception {
 		LoggedInApp.startServer();
@@ -168,7 +168,7 @@ public class BookShelfTest {
 		assertFalse(FileUtil.exists(FileUtil.OnlinePath(String.valueOf(NOTES)) + "toc.ncx"));
 	}
 
-	// Job 6: the shelf message strip shows the stand-in's message and opens its book; a closed one stays closed.
+	// The shelf message strip shows the stand-in's message and opens its book; a closed one stays closed.
 	@Test
 	public void theShelfMessageShowsOpensAndStaysClosed() throws Exception {
 		LoggedInApp.startServer();
@@ -189,7 +189,7 @@ public class BookShelfTest {
 		assertEquals(View.GONE, again.findViewById(R.id.bookshelf_tip_message).getVisibility());
 	}
 
-	// Job 6: a system notice on the shelf strip opens the notice screen with its text.
+	// A system notice on the shelf strip opens the notice screen with its text.
 	@Test
 	public void aSystemNoticeOnTheStripOpensTheNoticeScreen() throws Exception {
 		BooksApp.startServer(seed -> {
@@ -217,7 +217,7 @@ public class BookShelfTest {
 		assertEquals("消息内容", BooksApp.text(notice.getWindow().getDecorView(), R.id.common_header_name));
 	}
 
-	// Job 6: the stand-in's service-expiry reminder shows once a day; "续费" opens the e-card screen.
+	// The stand-in's service-expiry reminder shows once a day; "续费" opens the e-card screen.
 	@Test
 	public void theServiceReminderShowsWhenTheStandInHasOne() throws Exception {
 		BooksApp.startServer(seed -> seed.getAsJsonArray("accounts").get(0).getAsJsonObject().addProperty("closeInDays", 3));
@@ -232,7 +232,7 @@ public class BookShelfTest {
 		assertEquals(2, renew.getIntExtra("frompage", -1));
 	}
 
-	// Job 7: a reading session of a shelf book is sent to the stand-in; a record stored there comes to the shelf
+	// A reading session of a shelf book is sent to the stand-in; a record stored there comes to the shelf
 	// after a sync, and deleting that book on the shelf deletes the record.
 	@Test
 	public void readingRecordsGoToTheStandInAndComeBackBySync() throws Exception {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.SoldCards;
 
 /**
- * Issue 7 job 8: e-cards from the login screen. The stand-in knows no card; a test adds one by code.
+ * E-cards from the login screen. The stand-in knows no card; a test adds one by code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookTicketTest {
@@ -59,7 +59,7 @@ public class BookTicketTest {
 		return card;
 	}
 
-	// Job 8: checking a card the stand-in does not know shows its refusal.
+	// Checking a card the stand-in does not know shows its refusal.
 	@Test
 	public void anUnknownCardIsRefused() throws Exception {
 		BookTicketActivity card = checkCard("8800000001", "123456");
@@ -68,7 +68,7 @@ public class BookTicketTest {
 		assertEquals(null, shadowOf(card).getNextStartedActivity());
 	}
 
-	// Job 8: with a card added by the test, activation binds it to a new account and logs that account in.
+	// With a card added by the test, activation binds it to a new account and logs that account in.
 	@Test
 	public void anAddedCardActivatesBindsAndLogsIn() throws Exception {
 		SoldCards.add("8800000002", "246810", 12);

@@ -45,7 +45,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * The home tab's services (issue 6): health, enterprise zone, image sets, airport VIP, lifestyle, SOS and web pages,
+ * The home tab's services: health, enterprise zone, image sets, airport VIP, lifestyle, SOS and web pages,
  * each reached from the main screen's home tab and fed by the stand-in on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -99,7 +99,7 @@ public class HomeServicesTest {
 		drag(v, 400, 100);
 	}
 
-	// Job 1: before signing the health-file row opens the agreement; after agreeing it shows the "one day later" notice.
+	// Before signing the health-file row opens the agreement; after agreeing it shows the "one day later" notice.
 	@Test
 	public void beforeSigningTheHealthFileOpensTheAgreementAfterwardsTheOneDayNotice() throws Exception {
 		ServicesApp.startServer(false);
@@ -119,7 +119,7 @@ public class HomeServicesTest {
 		assertEquals(null, shadowOf(c.get()).getNextStartedActivity());
 	}
 
-	// Job 1: with a report stored on the stand-in the report list shows and a report opens in the PDF viewer.
+	// With a report stored on the stand-in the report list shows and a report opens in the PDF viewer.
 	@Test
 	public void aStoredReportIsListedAndOpensInThePdfViewer() throws Exception {
 		ServicesApp.startServer(true);
@@ -167,7 +167,7 @@ public class HomeServicesTest {
 		assertTrue(new String(Files.readAllBytes(new File(older.getData().getPath()).toPath()), "ISO-8859-1").contains("2025-09-01"));
 	}
 
-	// Job 2: each doctor-appointment row opens its page; the phone row's dialog places the call.
+	// Each doctor-appointment row opens its page; the phone row's dialog places the call.
 	@Test
 	public void eachDoctorAppointmentRowOpensItsPageAndThePhoneDialogCalls() throws Exception {
 		ServicesApp.startServer(true);
@@ -206,7 +206,7 @@ public class HomeServicesTest {
 		return list;
 	}
 
-	// Job 3: banner, module tabs and module content pages: the first page, then older items by the publish-time cursor.
+	// Banner, module tabs and module content pages: the first page, then older items by the publish-time cursor.
 	@Test
 	public void theEnterpriseZoneShowsBannersModuleTabsAndPagesOfContent() throws Exception {
 		ServicesApp.startServer(true);
@@ -239,7 +239,7 @@ public class HomeServicesTest {
 		assertEquals("年度表彰大会召开", text(list.getAdapter().getView(0, null, list), R.id.tv_info_title));
 	}
 
-	// Job 3: an article opens with its counts; a comment posted there is listed and counted.
+	// An article opens with its counts; a comment posted there is listed and counted.
 	@Test
 	public void anArticleOpensWithItsCountsAndAPostedCommentIsListedAndCounted() throws Exception {
 		ServicesApp.startServer(true);
@@ -300,7 +300,7 @@ public class HomeServicesTest {
 		return cells;
 	}
 
-	// Job 4: grid pages come in from the stand-in; a tap opens the viewer at that image; swiping near the end loads the next page.
+	// Grid pages come in from the stand-in; a tap opens the viewer at that image; swiping near the end loads the next page.
 	@Test
 	public void imageSetGridPagesInAndTheViewerOpensAtTheTappedImageAndLoadsOn() throws Exception {
 		ServicesApp.startServer(true);
@@ -352,7 +352,7 @@ public class HomeServicesTest {
 		assertEquals("图 21", loaded(see).get(20).getImageName());
 	}
 
-	// Job 5: the airport record list and its counts come from the stand-in's rows.
+	// The airport record list and its counts come from the stand-in's rows.
 	@Test
 	public void airportRecordsAndCountsComeFromTheStandIn() throws Exception {
 		ServicesApp.startServer(true);
@@ -373,7 +373,7 @@ public class HomeServicesTest {
 		assertEquals("1人次", text(row, R.id.listview_item_number));
 	}
 
-	// Job 6: lifestyle, SOS, happy sports and partner rows open their pages; SOS places the call.
+	// Lifestyle, SOS, happy sports and partner rows open their pages; SOS places the call.
 	@Test
 	public void lifestyleSosAndPartnerRowsOpenTheirPages() throws Exception {
 		ServicesApp.startServer(true);
@@ -428,7 +428,7 @@ public class HomeServicesTest {
 		assertTrue(ServicesApp.clickIntent(health, R.id.rl_family_doctor).getStringExtra("req_url").endsWith("/wap/phoneDoctor.html"));
 	}
 
-	// Job 6: the VIP, more, SOS, hotel and airport pages that nothing in the app starts load their page when started.
+	// The VIP, more, SOS, hotel and airport pages that nothing in the app starts load their page when started.
 	@Test
 	public void pagesReachableOnlyByIntentLoadTheirUrl() throws Exception {
 		ServicesApp.startServer(true);
@@ -446,7 +446,7 @@ public class HomeServicesTest {
 		assertEquals("使用帮助", text(help.getWindow().getDecorView(), R.id.common_header_name));
 	}
 
-	// Job 7: a web page's JS bridge answers getUserAccount for the app's host only, and its share opens the chooser.
+	// A web page's JS bridge answers getUserAccount for the app's host only, and its share opens the chooser.
 	@Test
 	public void theWebBridgeAnswersTheAccountForItsHostAndItsShareOpensTheChooser() throws Exception {
 		ServicesApp.startServer(true);

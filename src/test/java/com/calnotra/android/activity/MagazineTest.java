@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 10 of the reader: the stand-in's magazine (four pages, two with a text layer) opened as the app opens it. */
+/** The stand-in's magazine (four pages, two with a text layer) opened as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class MagazineTest {
 
@@ -52,7 +52,7 @@ public class MagazineTest {
 		LoggedInApp.stopServer();
 	}
 
-	// Job 10: the magazine read from its detail shows its pages as pictures (cover, inner pages counted, back cover), a
+	// The magazine read from its detail shows its pages as pictures (cover, inner pages counted, back cover), a
 	// page's text opens in the text layer, and the page turned to is kept: the shelf opens the magazine there again.
 	@Test
 	public void magazineShowsPicturePagesWithTheTextLayerAndKeepsThePage() throws Exception {

@@ -65,7 +65,7 @@ public class MainScreenTest {
 		return ((TextView) main.findViewById(R.id.common_header_name)).getText().toString();
 	}
 
-	// Job 6: the three tabs switch with their titles.
+	// The three tabs switch with their titles.
 	@Test
 	public void theThreeTabsSwitchWithTheirTitles() {
 		MainActivity main = LoggedInApp.login();
@@ -91,7 +91,7 @@ public class MainScreenTest {
 		assertEquals(View.GONE, main.findViewById(R.id.iv_click_code).getVisibility());
 	}
 
-	// Job 6: a main screen recreated by the system (a turn of the device) still opens its third tab.
+	// A main screen recreated by the system (a turn of the device) still opens its third tab.
 	@Test
 	public void aRecreatedMainScreenStillOpensItsThirdTab() {
 		LoggedInApp.login();
@@ -102,7 +102,7 @@ public class MainScreenTest {
 		assertEquals(Const.user.getUserName(), title(main));
 	}
 
-	// Job 6: the home banners come from the server and open their target.
+	// The home banners come from the server and open their target.
 	@Test
 	public void theHomeBannersComeFromTheServerAndOpenTheirTarget() {
 		final MainActivity main = LoggedInApp.login();
@@ -125,7 +125,7 @@ public class MainScreenTest {
 		assertTrue(web.getStringExtra("req_url").startsWith("http"));
 	}
 
-	// Job 7: the server's newer version shows the update dialog; accepting downloads the apk.
+	// The server's newer version shows the update dialog; accepting downloads the apk.
 	@Test
 	public void aNewerVersionShowsTheUpdateDialogAndAcceptingDownloadsTheApk() {
 		MainActivity main = LoggedInApp.login();
@@ -177,7 +177,7 @@ public class MainScreenTest {
 		return found;
 	}
 
-	// Job 10: a new notification message on the server is posted by the push service and opens its notice.
+	// A new notification message on the server is posted by the push service and opens its notice.
 	@Test
 	public void aNewNotificationMessageIsPostedAndOpensItsNotice() throws Exception {
 		LoggedInApp.login();

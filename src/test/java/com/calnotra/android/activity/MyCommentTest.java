@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Issue 7 job 5: my comments, grouped by what they were made on, with their threads; deleting my own comment.
+ * My comments, grouped by what they were made on, with their threads; deleting my own comment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyCommentTest {
@@ -44,7 +44,7 @@ public class MyCommentTest {
 		return (ListView) target.findViewById(R.id.lv_commentitem);
 	}
 
-	// Job 5: the targets I commented on with their threads; a long-press on my comment deletes it.
+	// The targets I commented on with their threads; a long-press on my comment deletes it.
 	@Test
 	public void myCommentsListTheirTargetsAndMyCommentCanBeDeleted() throws Exception {
 		BooksApp.startServer(seed -> {

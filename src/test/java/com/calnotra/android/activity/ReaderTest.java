@@ -167,7 +167,7 @@ public class ReaderTest {
 		return BookMarksDao.getInstance(context).loadOneBookNotes(dbId, String.valueOf(BOOK), "");
 	}
 
-	// Job 9: the catalogue lists the chapters and opens the chosen one in the reader.
+	// The catalogue lists the chapters and opens the chosen one in the reader.
 	@Test
 	public void catalogueListsChaptersAndOpensTheChosenOne() {
 		CatalogActivity catalog = catalog();
@@ -180,7 +180,7 @@ public class ReaderTest {
 		assertNotNull(BookDao.getInstance(context).getDbIdByContentId(String.valueOf(BOOK), LoggedInApp.ACCOUNT));
 	}
 
-	// Job 1: an online book opens at the chosen chapter, fetched from the stand-in; loading closes; the guide shows once.
+	// An online book opens at the chosen chapter, fetched from the stand-in; loading closes; the guide shows once.
 	@Test
 	public void onlineBookOpensTheChosenChapterAndShowsTheGuideOnce() throws Exception {
 		ReadingBookActivity reader = openFromCatalog(1, CHAPTER2);
@@ -204,7 +204,7 @@ public class ReaderTest {
 		}
 	}
 
-	// Job 2: turning past the chapter's end opens the next chapter and saves its index; the book's end shows the read-over dialog.
+	// Turning past the chapter's end opens the next chapter and saves its index; the book's end shows the read-over dialog.
 	@Test
 	public void pagingPastTheChapterEndOpensTheNextChapterThenTheReadOverDialog() {
 		final ReadingBookActivity reader = openFromCatalog(0, CHAPTER1);
@@ -217,7 +217,7 @@ public class ReaderTest {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ReadOverDialog);
 	}
 
-	// Job 3: a downloaded book (the .ceb the stand-in serves) opens through its own path.
+	// A downloaded book (the .ceb the stand-in serves) opens through its own path.
 	@Test
 	public void downloadedBookOpensFromItsPackage() throws Exception {
 		File ceb = new File(FileUtil.DownloadPath() + BOOK + ".ceb");
@@ -239,7 +239,7 @@ public class ReaderTest {
 		assertEquals(2, reader.getCatalogList().size());
 	}
 
-	// Job 4: a bookmark is saved once; the marks screen lists chapters and bookmarks; a tap jumps, a long press deletes.
+	// A bookmark is saved once; the marks screen lists chapters and bookmarks; a tap jumps, a long press deletes.
 	@Test
 	public void bookmarkSavedOnceListedJumpedToAndDeleted() {
 		final ReadingBookActivity reader = openFromCatalog(1, CHAPTER2);
@@ -269,7 +269,7 @@ public class ReaderTest {
 		assertTrue(LoggedInApp.waitFor(() -> shownText(reader).contains(CHAPTER2)));
 	}
 
-	// Job 5: a selection is copied, highlighted and noted (an empty note refused); a mark is deleted.
+	// A selection is copied, highlighted and noted (an empty note refused); a mark is deleted.
 	@Test
 	public void selectionCopiedHighlightedNotedAndMarkDeleted() {
 		ReadingBookActivity reader = openFromCatalog(1, CHAPTER2);
@@ -307,7 +307,7 @@ public class ReaderTest {
 		assertEquals(1, reader.myFBReaderApp.getChapterMarks().size());
 	}
 
-	// Job 6: a search counts and lists the hits; a tap goes to the hit, also after a search with none.
+	// A search counts and lists the hits; a tap goes to the hit, also after a search with none.
 	@Test
 	public void searchListsHitsAndGoesToOne() {
 		ReadingBookActivity reader = openFromCatalog(1, CHAPTER2);
@@ -329,7 +329,7 @@ public class ReaderTest {
 		assertTrue(shownText(reader).contains("山坡"));
 	}
 
-	// Job 7: orientation, night, brightness, page jump, wallpaper, font size and line space, screen-off time.
+	// Orientation, night, brightness, page jump, wallpaper, font size and line space, screen-off time.
 	@Test
 	public void settingsApplyAndAreKept() {
 		ReadingBookActivity reader = openFromCatalog(1, CHAPTER2);
@@ -369,7 +369,7 @@ public class ReaderTest {
 		assertEquals(5 * 60 * 1000, Settings.System.getInt(reader.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0));
 	}
 
-	// Job 8: leaving the reader records the chapter and the reading time on the shelf.
+	// Leaving the reader records the chapter and the reading time on the shelf.
 	@Test
 	public void leavingTheReaderRecordsProgressOnTheShelf() {
 		ReadingBookActivity reader = openFromCatalog(1, CHAPTER2);

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 7 jobs 1 and 2: the reading party (featured columns, categories, search) and the column / category book lists.
+ * The reading party (featured columns, categories, search) and the column / category book lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingPartyTest {
@@ -46,7 +46,7 @@ public class ReadingPartyTest {
 		BooksApp.search(party, text);
 	}
 
-	// Job 1: columns and categories load; a sub-category opens its book list.
+	// Columns and categories load; a sub-category opens its book list.
 	@Test
 	public void columnsAndCategoriesLoadAndACategoryOpensItsBooks() throws Exception {
 		LoggedInApp.startServer();
@@ -74,7 +74,7 @@ public class ReadingPartyTest {
 		assertEquals("狼图腾", BooksApp.text(BooksApp.row(lv, 0), R.id.common_book_item_name));
 	}
 
-	// Job 1: search by a title word and by an author; an empty search is refused.
+	// Search by a title word and by an author; an empty search is refused.
 	@Test
 	public void searchFindsBooksByTitleAndByAuthorAndRefusesAnEmptyQuery() throws Exception {
 		LoggedInApp.startServer();
@@ -97,7 +97,7 @@ public class ReadingPartyTest {
 		assertEquals("搜索内容不能为空哦", ShadowToast.getTextOfLatestToast());
 	}
 
-	// Job 1: more than a page of results; scrolling to the end fetches the next page.
+	// More than a page of results; scrolling to the end fetches the next page.
 	@Test
 	public void searchFetchesTheNextPageOnScroll() throws Exception {
 		BooksApp.startServerWithExtraBooks("读书札记", 14, 1, 12);
@@ -112,7 +112,7 @@ public class ReadingPartyTest {
 		assertEquals("读书札记 14", BooksApp.text(BooksApp.row(results, 13), R.id.common_book_item_name));
 	}
 
-	// Job 2: a column's "more" opens its ranking page; a category page pages on.
+	// A column's "more" opens its ranking page; a category page pages on.
 	@Test
 	public void columnAndCategoryPagesListBooksWithPaging() throws Exception {
 		BooksApp.startServerWithExtraBooks("史记选读", 23, 2, 21);

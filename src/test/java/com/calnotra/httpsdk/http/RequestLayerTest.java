@@ -100,7 +100,7 @@ import server.StandInServer;
 
 /**
  * The request layer (AbstractHttpPostDracom, the multipart upload, ActionHelp, DownloadForProgressAction):
- * each request family of issue 3 started through the app's own action classes against the stand-in on
+ * each request family started through the app's own action classes against the stand-in on
  * 127.0.0.1, plus the layer's error paths.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -253,9 +253,9 @@ public class RequestLayerTest {
 		return p;
 	}
 
-	// ------------------------------------------------------------------ jobs
+	// ------------------------------------------------------------------ requests
 
-	/** Job 1: the number is free, the account and its partner record are made, then it logs in. */
+	/** The number is free, the account and its partner record are made, then it logs in. */
 	@Test
 	public void registerThenLogIn() throws Exception {
 		String phone = "13900000011";
@@ -270,7 +270,7 @@ public class RequestLayerTest {
 		assertFalse(info.getKey().isEmpty());
 	}
 
-	/** Job 2a: the profile is read, edited and read back; a head image is uploaded (multipart) and then served. */
+	/** The profile is read, edited and read back; a head image is uploaded (multipart) and then served. */
 	@Test
 	public void profileEditedAndHeadImageUploaded() throws Exception {
 		login(MEMBER, MEMBER_PWD);
@@ -289,7 +289,7 @@ public class RequestLayerTest {
 		assertEquals(new String(bytes, "UTF-8"), new String(readAll(c.getInputStream()), "UTF-8"));
 	}
 
-	/** Job 2b: the password is changed, then reset in three steps with the code the stand-in kept. */
+	/** The password is changed, then reset in three steps with the code the stand-in kept. */
 	@Test
 	public void passwordChangedThenReset() throws Exception {
 		login(MEMBER, MEMBER_PWD);
@@ -304,7 +304,7 @@ public class RequestLayerTest {
 		login(MEMBER, "333333");
 	}
 
-	/** Job 3: columns, sorts and a column's page through ActionHelp, and search by author with paging. */
+	/** Columns, sorts and a column's page through ActionHelp, and search by author with paging. */
 	@Test
 	public void catalogueBrowsedAndSearched() throws Exception {
 		login(MEMBER, MEMBER_PWD);
@@ -332,7 +332,7 @@ public class RequestLayerTest {
 		}
 	}
 
-	/** Job 4: book info, its toc.ncx and a chapter written where the reader reads it, the book file downloaded. */
+	/** Book info, its toc.ncx and a chapter written where the reader reads it, the book file downloaded. */
 	@Test
 	public void bookReadOnlineAndDownloaded() throws Exception {
 		login(MEMBER, MEMBER_PWD);
@@ -352,7 +352,7 @@ public class RequestLayerTest {
 		assertTrue(p.created > 0);
 	}
 
-	/** Job 5: a comment added shows in the list, the count and the user's own list; deleting it takes it away. */
+	/** A comment added shows in the list, the count and the user's own list; deleting it takes it away. */
 	@Test
 	public void commentAddedListedCountedAndDeleted() throws Exception {
 		login(MEMBER, MEMBER_PWD);
@@ -369,7 +369,7 @@ public class RequestLayerTest {
 		assertEquals(count.commentNum - 1, after.commentNum);
 	}
 
-	/** Job 6: enterprise zone banners, home banners and an image set's page. */
+	/** Enterprise zone banners, home banners and an image set's page. */
 	@Test
 	public void bannersAndImageSets() throws Exception {
 		login(MEMBER, MEMBER_PWD);
@@ -381,7 +381,7 @@ public class RequestLayerTest {
 		assertEquals(1, atlas.getAtlasList().size());
 	}
 
-	/** Job 7: bookshelf message read and marked read; the newer version answered; feedback stored. */
+	/** Bookshelf message read and marked read; the newer version answered; feedback stored. */
 	@Test
 	public void messagesVersionAndFeedback() throws Exception {
 		login(MEMBER, MEMBER_PWD);
@@ -398,7 +398,7 @@ public class RequestLayerTest {
 		assertTrue(StandInServer.feedback(MEMBER).contains("希望增加夜间模式"));
 	}
 
-	/** Job 8: the partner (DES envelope) VIP account of the logged-in user, then its airport records. */
+	/** The partner (DES envelope) VIP account of the logged-in user, then its airport records. */
 	@Test
 	public void partnerAccountAndAirportRecords() throws Exception {
 		LoginInfo info = login(MEMBER, MEMBER_PWD);

@@ -92,7 +92,7 @@ public class PersonalCentreTest {
 		LoggedInApp.idle();
 	}
 
-	// Job 8: the centre shows the user; nickname, sex and birthday are kept by the server and shown again.
+	// The centre shows the user; nickname, sex and birthday are kept by the server and shown again.
 	@Test
 	public void editedNicknameSexAndBirthdayAreKeptByTheServer() {
 		assertEquals(Const.user.getUserName(), text(R.id.tv_title_nickname));
@@ -132,7 +132,7 @@ public class PersonalCentreTest {
 		assertEquals(birthday, text(R.id.user_info_age_tv));
 	}
 
-	// Job 8: an avatar picked from the gallery is uploaded and becomes the user's head image.
+	// An avatar picked from the gallery is uploaded and becomes the user's head image.
 	@Test
 	public void anAvatarFromTheGalleryIsUploaded() throws Exception {
 		click(R.id.usercenter_header_img);
@@ -152,7 +152,7 @@ public class PersonalCentreTest {
 				&& Const.user.getHeadImage().startsWith(StandInServer.base() + "/files/head/")));
 	}
 
-	// Job 8: changing the password refuses a wrong old one; the new one then logs in.
+	// Changing the password refuses a wrong old one; the new one then logs in.
 	@Test
 	public void changingThePasswordRefusesAWrongOldOne() {
 		click(R.id.rl_changepwd);
@@ -175,7 +175,7 @@ public class PersonalCentreTest {
 		assertEquals(MainActivity.class.getName(), LoggedInApp.nextStarted(login).getComponent().getClassName());
 	}
 
-	// Job 8: push settings are kept, broadcast, and honoured by the push service.
+	// Push settings are kept, broadcast, and honoured by the push service.
 	@Test
 	public void pushSettingsAreKept() {
 		assertEquals("开启", text(R.id.user_info_setting_push_tv));
@@ -198,7 +198,7 @@ public class PersonalCentreTest {
 		assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
 	}
 
-	// Job 8: about shows the version, the copyright, and sends feedback.
+	// About shows the version, the copyright, and sends feedback.
 	@Test
 	public void aboutShowsCopyrightAndSendsFeedback() {
 		click(R.id.rl_about);
@@ -214,7 +214,7 @@ public class PersonalCentreTest {
 		assertNotNull(centre.findViewById(R.id.user_info_setting_about_version));
 	}
 
-	// Job 8: clearing the cache empties the image cache; a second tap finds nothing to clear.
+	// Clearing the cache empties the image cache; a second tap finds nothing to clear.
 	@Test
 	public void clearingTheCacheEmptiesIt() throws Exception {
 		File cached = new File(SDcardUtil.getImagePath(), "cover.jpg");
@@ -233,7 +233,7 @@ public class PersonalCentreTest {
 		assertEquals("暂无缓存！", ShadowToast.getTextOfLatestToast());
 	}
 
-	// Job 8: change account goes back to login and the next start does not log in by itself.
+	// Change account goes back to login and the next start does not log in by itself.
 	@Test
 	public void changeAccountReturnsToLogin() {
 		click(R.id.change_account);
