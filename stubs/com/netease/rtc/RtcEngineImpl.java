@@ -1,5 +1,5 @@
 // Stand-in for the video SDK's engine (com.netease.rtc.RtcEngineImpl), made by IRtcEngine.create. It hands
-// the engine's calls on to the first commit's NetEngine (login, logout, relogin, mode, sending) and
+// the engine's calls on to NetEngine in src/main/java (login, logout, relogin, mode, sending) and
 // VideoStreamManager (sender, receivers, views), and NetEngine's events on to the RtcEngineObserver.
 // Audio capture and playback have no Java pipeline in the SDK, so volume, mute and speaker go to the
 // AudioManager; the dump switches have nothing to switch.
@@ -342,13 +342,13 @@ public final class RtcEngineImpl extends IRtcEngine implements NetEngine.EventLi
 	// RtcCallback: encoded video (20-byte header + payload) from the sender goes out through NetEngine.
 
 	@Override
-	public void write(byte[] param, int msgid) {
-		NetEngine.sendVideo(param, msgid);
+	public void write(byte[] buffer, int size) {
+		NetEngine.sendVideo(buffer, size);
 	}
 
 	@Override
-	public void write(byte[] param, int msgid, int opt) {
-		NetEngine.sendVideo(param, msgid);
+	public void write(byte[] buffer, int size, int opt) {
+		NetEngine.sendVideo(buffer, size);
 	}
 
 	// NetEngine.EventListener
@@ -369,9 +369,9 @@ public final class RtcEngineImpl extends IRtcEngine implements NetEngine.EventLi
 	}
 
 	@Override
-	public void onNetStateChange(int state, int audio) {
+	public void onNetStateChange(int updateSeq, int quality) {
 		if (observer != null) {
-			observer.onNetworkStatusChange(state);
+			observer.onNetworkStatusChange(updateSeq);
 		}
 	}
 

@@ -1,11 +1,11 @@
 package com.netease.rtc;
 
 /**
- * Implementations receive a byte payload tagged with a message id; the second form also carries
+ * Implementations receive a byte payload and its length in bytes; the second form also carries
  * opt.
  */
 public interface RtcCallback
 {
-    public void write(byte[] param, int msgid);
-    public void write(byte[] param, int msgid,int opt);
+    public void write(byte[] buffer, int size);
+    public void write(byte[] buffer, int size,int opt);
 }

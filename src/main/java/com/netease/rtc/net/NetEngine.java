@@ -56,9 +56,9 @@ public final class NetEngine implements net_callback {
     /**
      * Always returns true; the native return codes are not checked.
      */
-    public static boolean setThresholds(int pktmin, int pktmax, int rttmin, int rttmax, int br_0, int br_1, int br_2) {
+    public static boolean setThresholds(int pktmin, int pktmax, int rttmin, int rttmax, int brmin, int brmax, int brmid) {
         Netlib.set_rate_rtt_threshold(pktmin, pktmax, rttmin, rttmax);
-        Netlib.set_video_rate_threshold(br_0, br_2, br_1);
+        Netlib.set_video_rate_threshold(brmin, brmid, brmax);
         return true;
     }
 
@@ -221,7 +221,7 @@ public final class NetEngine implements net_callback {
     }
 
     @Override
-    public final int cb_video_key_change(long in_param, int in_param1) {
+    public final int cb_video_key_change(long userid, int ssrc) {
         return 0;
     }
 
@@ -258,7 +258,7 @@ public final class NetEngine implements net_callback {
 
         void onLogin(int code);
 
-        void onNetStateChange(int state, int audio);
+        void onNetStateChange(int updateSeq, int quality);
 
         void onUserJoin(long userId);
 

@@ -1,24 +1,24 @@
 package com.netease.rtc.net;
 
 /**
- * state holds the native update_seq and quality holds the second value. Both go to
+ * updateSeq holds the native update_seq and quality holds the second value. Both go to
  * onNetStateChange in that order.
  */
 final class NetStateChangeRunnable implements Runnable {
     final NetEngine engine;
-    final int state;
+    final int updateSeq;
     final int quality;
 
-    NetStateChangeRunnable(NetEngine engine, int state, int quality) {
+    NetStateChangeRunnable(NetEngine engine, int updateSeq, int quality) {
         this.engine = engine;
-        this.state = state;
+        this.updateSeq = updateSeq;
         this.quality = quality;
     }
 
     @Override
     public final void run() {
         if (engine.listener != null) {
-            engine.listener.onNetStateChange(state, quality);
+            engine.listener.onNetStateChange(updateSeq, quality);
         }
     }
 }

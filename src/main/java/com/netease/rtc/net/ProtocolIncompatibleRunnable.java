@@ -1,21 +1,21 @@
 package com.netease.rtc.net;
 
 /**
- * version holds the code from cb_protocal_incompatible, passed on unchanged.
+ * code holds the code from cb_protocal_incompatible, passed on unchanged.
  */
 final class ProtocolIncompatibleRunnable implements Runnable {
     final NetEngine engine;
-    final int version;
+    final int code;
 
-    ProtocolIncompatibleRunnable(NetEngine engine, int version) {
+    ProtocolIncompatibleRunnable(NetEngine engine, int code) {
         this.engine = engine;
-        this.version = version;
+        this.code = code;
     }
 
     @Override
     public final void run() {
         if (engine.listener != null) {
-            engine.listener.onProtocolIncompatible(version);
+            engine.listener.onProtocolIncompatible(code);
         }
     }
 }

@@ -93,15 +93,15 @@ public class VideoEngineNative
 	  }
 	}
 	
-	public native void registerCodec(int codecType, int width, int height, float frameRate, int bitrate, int minBitrate, int maxBitrate);
+	public native void registerCodec(int codecType, int width, int height, float frameRate, int maxBitrate, int minBitrate, int maxLevel);
 	
 	public native void setSendRate(int bitrate, int frameRate);	
 	
 	public native int init(boolean enable);	
 	
-	public native int localFrameToSend(byte[] frame, int length, int width, int height, int rotation, boolean mirror, byte[] output, int outputWidth, int outputHeight, int outputFormat, int timestamp);	
+	public native int localFrameToSend(byte[] frame, int length, int width, int height, int rotation, boolean mirror, byte[] output, int outputLength, int outputWidth, int outputHeight, int timestamp);	
 	
 	public native int localFrameToRender(byte[] frame, int length, int width, int height, int rotation, boolean mirror, byte[] output);	
 	
-	public native int remoteFrameToRender(byte[] frame, int width, int height, byte[] output, int outputWidth, int outputHeight, int rotation);
+	public native int remoteFrameToRender(byte[] frame, int offset, int length, byte[] output, int outputLength, int width, int height);
 }

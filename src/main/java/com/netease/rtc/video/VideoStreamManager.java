@@ -375,9 +375,9 @@ public final class VideoStreamManager implements CaptureListener {
                     this.encUvSize = this.encUvStride * this.encodeHeight / 2;
                     this.encFrameSize = this.encYSize + (this.encUvSize << 1);
                     this.paddedBuffer = new byte[this.encFrameSize];
-                    final int n3 = (int)(this.encodeHeight * this.encodeWidth * 1.5);
-                    this.encodeOutput = new byte[n3];
-                    this.packetBuffer = new byte[n3 + 20];
+                    final int maxEncodedSize = (int)(this.encodeHeight * this.encodeWidth * 1.5);
+                    this.encodeOutput = new byte[maxEncodedSize];
+                    this.packetBuffer = new byte[maxEncodedSize + 20];
                     this.minFrameInterval = 66;
                     this.frameQueue.clear();
                     (this.encodeThread = new EncodeThread()).setName("video_encode");
@@ -392,7 +392,7 @@ public final class VideoStreamManager implements CaptureListener {
         @Override
         public final synchronized boolean stop() {
             OrcTrace.info("VideoEngine-Java", "stop video send");
-            boolean b = false;
+            boolean stopped = false;
             if (this.sending.getAndSet(false)) {
                 if (this.device != null) {
                     this.device.release();
@@ -405,12 +405,12 @@ public final class VideoStreamManager implements CaptureListener {
                 this.frameQueue.clear();
                 this.recycledBuffers.clear();
                 this.encoder.releaseRef();
-                b = true;
+                stopped = true;
             }
             else {
                 OrcTrace.info("VideoEngine-Java", "stop video send fail ->[not running]");
             }
-            return b;
+            return stopped;
         }
 
         final int getAverageEncodeTime() {
@@ -460,8 +460,8 @@ public final class VideoStreamManager implements CaptureListener {
                             try {
                                 sender.recycledBuffers.add(rawFrame.data);
                             }
-                            catch (Exception ex2) {
-                                ex2.printStackTrace();
+                            catch (Exception ex) {
+                                ex.printStackTrace();
                             }
                             if (localFrameToSend > 0) {
                                 videoFrame.timestamp = rawFrame.timestamp;
@@ -471,30 +471,28 @@ public final class VideoStreamManager implements CaptureListener {
                                 videoFrame.data = sender.encodeOutput;
                                 if (videoFrame.timestamp != sender.lastSentTimestamp) {
                                     sender.lastSentTimestamp = videoFrame.timestamp;
-                                    final int n = videoFrame.format + 20;
+                                    final int packetLength = videoFrame.format + 20;
                                     // 20-byte header: payload length, timestamp (little endian), width, height
                                     System.arraycopy(ByteUtils.intToBytes(videoFrame.format), 0, sender.packetBuffer, 0, 4);
                                     System.arraycopy(new byte[] { (byte)videoFrame.timestamp, (byte)(videoFrame.timestamp >> 8), (byte)(videoFrame.timestamp >> 16), (byte)(videoFrame.timestamp >> 24), (byte)(videoFrame.timestamp >> 32), (byte)(videoFrame.timestamp >> 40), (byte)(videoFrame.timestamp >> 48), (byte)(videoFrame.timestamp >> 56) }, 0, sender.packetBuffer, 4, 8);
                                     System.arraycopy(ByteUtils.intToBytes(videoFrame.width), 0, sender.packetBuffer, 12, 4);
                                     System.arraycopy(ByteUtils.intToBytes(videoFrame.height), 0, sender.packetBuffer, 16, 4);
                                     System.arraycopy(videoFrame.data, 0, sender.packetBuffer, 20, videoFrame.format);
-                                    final byte[] array = sender.packetBuffer;
                                     if (sender.getOuter().listener != null) {
-                                        sender.getOuter().listener.write(array, n);
+                                        sender.getOuter().listener.write(sender.packetBuffer, packetLength);
                                     }
                                     ++sender.getOuter().sentFrames;
                                 }
                             }
                         }
-                        final int n2 = (int)(System.currentTimeMillis() - currentTimeMillis);
-                        final VideoSender sender2 = VideoSender.this;
-                        synchronized (sender2.frameLock) {
-                            if (sender2.encodeTimes[0] != 0) {
+                        final int encodeTime = (int)(System.currentTimeMillis() - currentTimeMillis);
+                        synchronized (sender.frameLock) {
+                            if (sender.encodeTimes[0] != 0) {
                                 for (int i = 33; i >= 0; --i) {
-                                    sender2.encodeTimes[i + 1] = sender2.encodeTimes[i];
+                                    sender.encodeTimes[i + 1] = sender.encodeTimes[i];
                                 }
                             }
-                            sender2.encodeTimes[0] = n2;
+                            sender.encodeTimes[0] = encodeTime;
                         }
                     }
                 }
@@ -643,8 +641,8 @@ public final class VideoStreamManager implements CaptureListener {
                         // drop the oldest frame and everything up to the next key frame
                         jitterBuffer.queue.remove();
                         while (true) {
-                            final JitterFrame jitterFrame2 = jitterBuffer.queue.peek();
-                            if (jitterFrame2 == null || jitterFrame2.keyFrame) {
+                            final JitterFrame head = jitterBuffer.queue.peek();
+                            if (head == null || head.keyFrame) {
                                 break;
                             }
                             jitterBuffer.queue.remove();
@@ -752,12 +750,12 @@ public final class VideoStreamManager implements CaptureListener {
                         }
                         this.lastTimestamp = timestamp;
                         this.lastIndex = next.seq;
-                        final int n = width * height << 1;
+                        final int bufferSize = width * height << 1;
                         byte[] buffer = VideoReceiver.this.decodedQueue.poll();
-                        if (buffer == null || buffer.length != n) {
+                        if (buffer == null || buffer.length != bufferSize) {
                             buffer = null;
                             if (VideoReceiver.this.decodedQueue.size() <= 30) {
-                                buffer = new byte[n];
+                                buffer = new byte[bufferSize];
                             }
                         }
                         if (buffer != null) {
@@ -816,8 +814,8 @@ public final class VideoStreamManager implements CaptureListener {
                     try {
                         sleep(10L);
                     }
-                    catch (InterruptedException ex3) {
-                        ex3.printStackTrace();
+                    catch (InterruptedException ex) {
+                        ex.printStackTrace();
                     }
                 }
                 VideoReceiver.this.decoder.releaseRef();
@@ -853,10 +851,10 @@ public final class VideoStreamManager implements CaptureListener {
         final VideoSink videoSink = this.receivers.get(streamId);
         boolean start;
         if (videoSink == null) {
-            final VideoSink videoSink2 = new VideoReceiver(streamId, codecType, view);
-            start = videoSink2.start();
+            final VideoSink receiver = new VideoReceiver(streamId, codecType, view);
+            start = receiver.start();
             if (start) {
-                this.receivers.put(streamId, videoSink2);
+                this.receivers.put(streamId, receiver);
             }
         }
         else {

@@ -39,7 +39,7 @@ public class NetEngineTest {
 
 			@Override public void onServerDisconnected() { event("disconnected"); }
 			@Override public void onLogin(int code) { event("login " + code); }
-			@Override public void onNetStateChange(int state, int audio) { event("netstate " + state); }
+			@Override public void onNetStateChange(int updateSeq, int quality) { event("netstate " + updateSeq); }
 			@Override public void onUserJoin(long userId) { event("join " + userId); }
 			@Override public void onUserLeave(long userId, int reason) { event("leave " + userId); }
 			@Override public void onConnected(rtc_parameter parameter) { event("connected " + parameter.voip_mode); }

@@ -10,7 +10,6 @@ public final class RenderViewFactory
    */
   public static SurfaceView createView(Context context)
   {
-    SurfaceView localSurfaceView = new SurfaceView(context);
-    return localSurfaceView;
+    return new SurfaceView(context);
   }
 }
