@@ -1,5 +1,5 @@
-// Stand-in for the NetEase IM SDK's clock sync (com.netease.nimlib.task.TimeSync); the access$ names
-// are the ones UpdateTimeTask calls: 5100 reads the current synced time, 5200 stores it.
+// Stand-in for the NetEase IM SDK's clock sync (com.netease.nimlib.task.TimeSync); UpdateTimeTask calls
+// these two helpers: currentTime reads the current synced time, storeSyncedTime stores it.
 package com.netease.nimlib.task;
 
 public final class TimeSync {
@@ -8,11 +8,11 @@ public final class TimeSync {
 	long offset;
 	long syncedTime;
 
-	static long access$5100(TimeSync sync) {
+	static long currentTime(TimeSync sync) {
 		return System.currentTimeMillis() + sync.offset;
 	}
 
-	static void access$5200(TimeSync sync, long time) {
+	static void storeSyncedTime(TimeSync sync, long time) {
 		sync.syncedTime = time;
 	}
 }

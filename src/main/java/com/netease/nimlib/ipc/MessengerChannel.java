@@ -119,8 +119,7 @@ public final class MessengerChannel {
          this.sessionId = RemoteCall.buildSessionId(android.os.Process.myPid(), this.replyMessenger.hashCode());
       }
 
-      long sid = Long.valueOf(this.sessionId).longValue();
-      obj.payload.sessionId = sid;
+      obj.payload.sessionId = this.sessionId;
       for (Message msg : MessageCodec.toMessages(what, obj)) {
          this.sendMessage(msg);
       }
@@ -137,7 +136,7 @@ public final class MessengerChannel {
          this.replyMessenger = new Messenger(new MessengerChannel.MessageHandler(this.replyThread.getLooper()));
          // Message 1 announces this process: arg1 is the pid and arg2 the reply messenger hash,
          // the same inputs as the session id.
-         Message message = Message.obtain((Handler)null, 1);
+         Message message = Message.obtain(null, 1);
          message.arg1 = android.os.Process.myPid();
          message.arg2 = this.replyMessenger.hashCode();
          message.replyTo = this.replyMessenger;

@@ -44,20 +44,20 @@ public final class ObserverRegistry implements Dispatcher {
       // to add or false to remove.
       if(name.startsWith("observe")) {
          Observer client = (Observer)remoteCall.payload.args[0];
-         Boolean state = (Boolean)remoteCall.payload.args[1];
+         Boolean register = (Boolean)remoteCall.payload.args[1];
          String method = remoteCall.payload.name;
-         if(state.booleanValue()) {
-            List<Observer> observers1;
+         if(register.booleanValue()) {
+            List<Observer> observers;
             synchronized(this.subscribers) {
-               observers1 = this.subscribers.get(method);
-               if(observers1 == null) {
-                  observers1 = new ArrayList<>();
-                  this.subscribers.put(method, observers1);
+               observers = this.subscribers.get(method);
+               if(observers == null) {
+                  observers = new ArrayList<>();
+                  this.subscribers.put(method, observers);
                }
             }
 
-            synchronized(observers1) {
-               observers1.add(client);
+            synchronized(observers) {
+               observers.add(client);
             }
 
             // The register callback fires only on adding, not on removing.

@@ -2,7 +2,6 @@ package com.netease.nimlib.ipc;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.RemoteException;
 import android.util.SparseArray;
 
 import com.netease.nimlib.common.handler.HandlerProvider;
@@ -106,8 +105,7 @@ public final class RequestDispatcher implements MessengerChannel.EventListener {
       }
 
       // Locally routed calls finish at once and never reach the remote side.
-      boolean handled = this.router.route(call);
-      if(handled) {
+      if(this.router.route(call)) {
          this.finishCall(pc);
       } else {
          try {
@@ -115,8 +113,7 @@ public final class RequestDispatcher implements MessengerChannel.EventListener {
             // Sync calls return the reply value; async calls return the PendingCall, which is null
             // for untracked calls.
             if(call.sync) {
-               value = this.awaitResponse(call);
-               return value;
+               return this.awaitResponse(call);
             }
          } catch (Exception e) {
             e.printStackTrace();
@@ -126,8 +123,7 @@ public final class RequestDispatcher implements MessengerChannel.EventListener {
          }
       }
 
-      value = call.sync?value:pc;
-      return value;
+      return call.sync?value:pc;
    }
 
    public final boolean cancel(RemoteCall call) {
@@ -142,16 +138,9 @@ public final class RequestDispatcher implements MessengerChannel.EventListener {
          this.pending.remove(call.callId);
       }
 
-      try {
-         if (false) {
-            throw (RemoteException) null;
-         }
-         instance.messenger.dispatch(4, call);
-         wakeWaiter(call);
-         result = true;
-      } catch (RemoteException e) {
-         ;
-      }
+      instance.messenger.dispatch(4, call);
+      wakeWaiter(call);
+      result = true;
 
       return result;
    }

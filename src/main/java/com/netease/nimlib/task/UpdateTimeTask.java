@@ -10,7 +10,7 @@ final class UpdateTimeTask implements Runnable
 
     @Override
     public final void run() {
-        TimeSync.access$5200(this.owner, TimeSync.access$5100(this.owner));
+        TimeSync.storeSyncedTime(this.owner, TimeSync.currentTime(this.owner));
         // The timestamp advances only while the owner is not paused.
         if (!this.owner.paused) {
             this.owner.lastUpdate = System.currentTimeMillis();

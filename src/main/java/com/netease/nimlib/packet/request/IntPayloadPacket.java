@@ -11,18 +11,16 @@ public final class IntPayloadPacket extends Packet {
 
    @Override
    public final PacketWriter encode() {
-      PacketWriter writer = new PacketWriter();
-
-      return writer.putInt(this.requestId);
+      return new PacketWriter().putInt(this.requestId);
    }
 
    @Override
    public final byte getType() {
-      return (byte)6;
+      return 6;
    }
 
    @Override
    public final byte getPriority() {
-      return (byte)1;
+      return 1;
    }
 }
