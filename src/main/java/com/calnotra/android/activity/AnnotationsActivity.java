@@ -213,7 +213,7 @@ public class AnnotationsActivity extends BaseBusinessActivity implements
         bookmarkEmptyLayout = (RelativeLayout) findViewById(R.id.bookmark_list_empty);
         commentsEmptyLayout = (RelativeLayout) findViewById(R.id.remark_list_empty);
         booknoteLine=(ImageView) findViewById(R.id.note_noteinfo_vertical_line);
-        bookChapterEmptyLayout = (View) findViewById(R.id.catalog_list_empty);
+        bookChapterEmptyLayout = findViewById(R.id.catalog_list_empty);
 
         backButton = (Button) findViewById(R.id.read_directory_page_turning_btn);
 

@@ -318,7 +318,7 @@ public class BookSearchActivity extends BaseBusinessActivity implements
 			// below, so no value from an earlier book remains.
 			if (null == convertView) {
 				holder = new ViewHolder();
-				convertView = (View) getLayoutInflater().inflate(
+				convertView = getLayoutInflater().inflate(
 						R.layout.common_book_item, null);
 				holder.ivCover = (SmartImageView) convertView
 						.findViewById(R.id.common_book_item_cover);

@@ -62,8 +62,7 @@ public class BookDao {
             BookBean tempBook = getBookById(book.book_id, book.account);
             if (tempBook == null || book.book_id != -1L || !book.book_name.equals(tempBook.book_name)) {
                 if (tempBook == null || book.book_id == -1L || tempBook.book_id != book.book_id) {
-                    bl = add(book);
-                    return bl;
+                    return add(book);
                 }
                 // Stamping the current time moves the book to the top of the shelf, which is
                 // sorted by create_time descending.

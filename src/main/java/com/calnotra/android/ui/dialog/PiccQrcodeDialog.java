@@ -50,8 +50,7 @@ public class PiccQrcodeDialog extends CommonDialog {
 				ivQRcode.setDrawingCacheEnabled(true);
 				// The long press counts as consumed only when the listener reports that saving
 				// succeeded.
-				boolean result = saveImgListener.saveImg(CommonDialog.SDCARD_URL, "rs_weixin_code_img", bitmap);			 
-				return result;
+				return saveImgListener.saveImg(CommonDialog.SDCARD_URL, "rs_weixin_code_img", bitmap);
 			}
 		});
 		

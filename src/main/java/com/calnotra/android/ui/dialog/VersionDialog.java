@@ -106,8 +106,8 @@ public class VersionDialog extends Dialog {
 		tvDate = (TextView) v.findViewById(R.id.version_dialog_date);
 		tvContent = (TextView) v.findViewById(R.id.version_dialog_content);
 		vOk = (Button) v.findViewById(R.id.version_dialog_ok);
-		vDivider = (View) v.findViewById(R.id.version_dialog_divider);
-		vCancel = (View) v.findViewById(R.id.version_dialog_cancel);
+		vDivider = v.findViewById(R.id.version_dialog_divider);
+		vCancel = v.findViewById(R.id.version_dialog_cancel);
 		setContentView(v);
 	}
 

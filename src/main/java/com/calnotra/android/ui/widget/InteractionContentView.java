@@ -291,7 +291,7 @@ public class InteractionContentView extends LinearLayout implements
 	private void gotoImageViewerActivity(int position) {
 		RegionContentItemBean contentItem = mContentItemList.get(position);
 		ImageCollection imageSet = contentItem.getImageSet();
-		int imgCounts = (int)imageSet.getImageCollectionNum();
+		int imgCounts = imageSet.getImageCollectionNum();
 		if (imgCounts == 0) {
 			Toast.makeText(mContext, "图集已下架", Toast.LENGTH_SHORT).show();
 		}else {
@@ -301,7 +301,7 @@ public class InteractionContentView extends LinearLayout implements
 			if (imgCounts <= IMAGE_COUNT) {
 				intent = new Intent(mContext,AtlasSeeActivity.class);
 				intent.putExtra("fromType", 0);
-				intent.putExtra("image_count", (int)imgCounts);
+				intent.putExtra("image_count", imgCounts);
 			}else {
 				intent = new Intent(mContext,AtlasActivity.class);
 				intent.putExtra("atlasName",imageSet.getTitle());

@@ -388,10 +388,10 @@ public class RegionContentView extends LinearLayout implements AbsListView.OnScr
 				multiInfo.im_smallimage1 = (SmartImageView) itemView.findViewById(R.id.im_smallimage1);
 				multiInfo.im_smallimage2 = (SmartImageView) itemView.findViewById(R.id.im_smallimage2);
 				multiInfo.im_smallimage3 = (SmartImageView) itemView.findViewById(R.id.im_smallimage3);
-				multiInfo.fl_biginfo = (View) itemView.findViewById(R.id.fl_biginfo);
-				multiInfo.rl_smallinfo1 = (View) itemView.findViewById(R.id.rl_smallinfo1);
-				multiInfo.rl_smallinfo2 = (View) itemView.findViewById(R.id.rl_smallinfo2);
-				multiInfo.rl_smallinfo3 = (View) itemView.findViewById(R.id.rl_smallinfo3);
+				multiInfo.fl_biginfo = itemView.findViewById(R.id.fl_biginfo);
+				multiInfo.rl_smallinfo1 = itemView.findViewById(R.id.rl_smallinfo1);
+				multiInfo.rl_smallinfo2 = itemView.findViewById(R.id.rl_smallinfo2);
+				multiInfo.rl_smallinfo3 = itemView.findViewById(R.id.rl_smallinfo3);
 				multiInfo.tv_publishtime = (TextView) itemView.findViewById(R.id.tv_publishtime);
 				MultiNews multiNews = contentItem.getMutilNews();
 				// Only slots 0 to count-1 are filled and made visible. The others keep the

@@ -87,7 +87,7 @@ public abstract class AbstractHttpPostForByte extends AbstractHttpBase {
 
 			InputStream instream = new ByteArrayInputStream(bt);
 			InputStreamEntity inputStreamEntity = new InputStreamEntity(
-					instream, (long) bt.length);
+					instream, bt.length);
 			requestPost.setEntity(inputStreamEntity);
 			response = httpClient.execute(requestPost);
 			Header[] hes = response.getAllHeaders();

@@ -49,8 +49,7 @@ public class UploadUserImageAction1 extends AbstractHttpURLPostForFile {
 
 	@Override
 	protected File getFile() {
-		File file = new File(path);
-		return file;
+		return new File(path);
 	}
 
 	@Override
