@@ -129,7 +129,7 @@ public class HealthManageActivity extends Activity implements View.OnClickListen
 			startActivity(cooperationIntent);
 			break;
 		case R.id.rl_health_file:
-			if (result == 4001) {
+			if (result == QryExaminationReportAction.RESULT_4001) {
 				final ContentDialog updateDialog = new ContentDialog(this,
 						"您的体检数据将在一天后显示，敬请关注！");
 				updateDialog.show();
@@ -141,26 +141,26 @@ public class HealthManageActivity extends Activity implements View.OnClickListen
 
 					}
 				}, 2000);
-			} else if (result == 4002) {
+			} else if (result == QryExaminationReportAction.RESULT_4002) {
 				Intent intent = new Intent(this, SignAggrementActivity.class);
 				startActivity(intent);
-			} else if (result == 1000) {
-				Intent cooperationIntent1 = new Intent(
+			} else if (result == QryExaminationReportAction.RESULT_1000) {
+				Intent reportIntent = new Intent(
 						HealthManageActivity.this,
 						ExaminationReportActivity.class);
 
-				startActivity(cooperationIntent1);
+				startActivity(reportIntent);
 			}
 			break;
 		case R.id.rl_health_info:
-			Intent cooperationInfo = new Intent(HealthManageActivity.this,
+			Intent healthInfoIntent = new Intent(HealthManageActivity.this,
 					HealthInfoActivity.class);
-			startActivity(cooperationInfo);
+			startActivity(healthInfoIntent);
 			break;
 		case R.id.rl_doctor_appoint:
-			Intent cooperationDoctor = new Intent(HealthManageActivity.this,
+			Intent doctorAppointIntent = new Intent(HealthManageActivity.this,
 					DoctorAppointActivity.class);
-			startActivity(cooperationDoctor);
+			startActivity(doctorAppointIntent);
 			break;
 		case R.id.rl_family_doctor:
 			Intent intent = new Intent(HealthManageActivity.this,

@@ -790,7 +790,7 @@ public class ReadingBookActivity extends BaseSimpleActivity  {
 		// Returns 0 when the setting cannot be read.
 		screenOffTime = Settings.System.getInt(getContentResolver(), 
 				Settings.System.SCREEN_OFF_TIMEOUT);
-		}catch (Exception localException) {
+		}catch (Exception e) {
 			
 		}
 		return screenOffTime;

@@ -436,16 +436,16 @@ public class NewBoutiquePage extends AbstractUIPage<ReadingPartyActivity>
 	private class SubAdapter extends BaseAdapter implements View.OnClickListener {
 		SubViewHolder0 holder0;
 		SubViewHolder1 holder1;
-		private int parentPosition; // 用于区分模块
+		private int layout; // 用于区分模块
 		private int maxlength; // 设置显示的多少个数据
 
 		private int showlength = 0; // 真实显示多少个
 		private List<BookInfo> data;
 
-		public void setData(int pos0, int length0, List<BookInfo> data0) {
-			data = data0;
-			parentPosition = pos0;
-			maxlength = length0;
+		public void setData(int layoutCode, int maxCount, List<BookInfo> books) {
+			data = books;
+			layout = layoutCode;
+			maxlength = maxCount;
 		}
 
 		public int getCount() {
@@ -457,7 +457,7 @@ public class NewBoutiquePage extends AbstractUIPage<ReadingPartyActivity>
 			int count = 0;
 			// The column's layout code picks the row shape: 1 packs three books per row, 2 shows
 			// one book per row.
-			switch (parentPosition) {
+			switch (layout) {
 			// 一行三列
 			case 1: {
 				if (showlength % 3 != 0) {
@@ -494,7 +494,7 @@ public class NewBoutiquePage extends AbstractUIPage<ReadingPartyActivity>
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				// 需要区分的就是convertView
-				switch (parentPosition) {
+				switch (layout) {
 				// 一行三列
 				case 1: {
 					holder0 = new SubViewHolder0();
@@ -571,7 +571,7 @@ public class NewBoutiquePage extends AbstractUIPage<ReadingPartyActivity>
 					break;
 				}
 			} else {
-				switch (parentPosition) {
+				switch (layout) {
 				case 1:
 					holder0 = (SubViewHolder0) convertView.getTag();
 					break;
@@ -584,7 +584,7 @@ public class NewBoutiquePage extends AbstractUIPage<ReadingPartyActivity>
 			// getItem indexes books, not rows. In the three-column layout row n holds books 3n,
 			// 3n+1 and 3n+2, so row 1 shows books 3, 4 and 5. A cell whose index reaches
 			// showlength is set GONE, which is how a partial last row is drawn.
-			switch (parentPosition) {
+			switch (layout) {
 			// 一行三列
 			case 1: {
 				holder0.boutique_item_one_layout.setTag(position);

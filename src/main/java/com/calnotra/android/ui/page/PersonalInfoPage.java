@@ -122,8 +122,8 @@ public class PersonalInfoPage extends AbstractUIPage<PersonalInfoActivity> imple
         if (curMyView != null) {
             return curMyView;
         }
-        LayoutInflater localLayoutInflater = this.bActivity.getLayoutInflater();
-        curMyView = localLayoutInflater.inflate(R.layout.user_info, null);
+        LayoutInflater inflater = this.bActivity.getLayoutInflater();
+        curMyView = inflater.inflate(R.layout.user_info, null);
 
         initView();
         setLinstener();

@@ -166,11 +166,11 @@ public class PopWindowSet extends ReadingPopWindow implements View.OnClickListen
 	 * The value is in milliseconds. Writing a system setting can throw without the required
 	 * permission; that failure is only printed.
 	 */
-	private void setScreenOffTime(int paramInt) {
+	private void setScreenOffTime(int timeoutMillis) {
 		try {
-			android.provider.Settings.System.putInt(context.getContentResolver(), android.provider.Settings.System.SCREEN_OFF_TIMEOUT, paramInt);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			android.provider.Settings.System.putInt(context.getContentResolver(), android.provider.Settings.System.SCREEN_OFF_TIMEOUT, timeoutMillis);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
