@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.calnotra.android.bean.AtlasColumnInfo;
 import com.calnotra.android.bean.AtlasInfo;
+import com.calnotra.android.constants.DefaultConsts;
 import com.calnotra.android.qysw10000038.R;
 import com.calnotra.android.ui.dialog.NoNetDialog;
 import com.calnotra.android.ui.widget.refresh.PullToRefreshStaggeredGridView;
@@ -136,7 +137,7 @@ public class AtlasActivity extends BaseBusinessActivity implements View.OnClickL
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 132 is the message code the request listener sends on success.
-			case 132:
+			case DefaultConsts.ATLAS_UPDATEUI:
 				updateUI(msg);
 				break;
 			default:
@@ -232,7 +233,7 @@ public class AtlasActivity extends BaseBusinessActivity implements View.OnClickL
 
 				Intent intent = new Intent();
 				intent.setClass(context, AtlasSeeActivity.class);
-				intent.putExtra("fromType", 1);
+				intent.putExtra("fromType", DefaultConsts.TAG_FROM_ATLAS);
 				intent.putExtra("atlasId", atlasId);
 				intent.putExtra("position", position);
 				intent.putExtra("atlasInfos", atlasInfos);
@@ -458,7 +459,7 @@ public class AtlasActivity extends BaseBusinessActivity implements View.OnClickL
 			}
 
 			Message msg = new Message();
-			msg.what = 132;
+			msg.what = DefaultConsts.ATLAS_UPDATEUI;
 			// The flag travels as msg.obj and is parsed back in updateUI, so it must stay an
 			// Integer among 0, 1 and -1.
 			msg.obj = flag;

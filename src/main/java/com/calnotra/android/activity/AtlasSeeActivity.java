@@ -22,6 +22,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.calnotra.android.bean.AtlasColumnInfo;
 import com.calnotra.android.bean.AtlasInfo;
+import com.calnotra.android.constants.DefaultConsts;
 import com.calnotra.android.qysw10000038.R;
 import com.calnotra.android.ui.dialog.NoNetDialog;
 import com.calnotra.android.ui.widget.touch_imageview.ExtendedViewPager;
@@ -106,7 +107,7 @@ public class AtlasSeeActivity extends BaseBusinessActivity implements View.OnCli
 		// A type of 1 means the list, position and paging state come from the intent. A type of 0
 		// means only the atlas id is given and the first page is fetched.
 		From_Tag = getIntent().getExtras().getInt(FROM_TYPE);
-		if(From_Tag==1){
+		if(From_Tag==DefaultConsts.TAG_FROM_ATLAS){
 			atlasId = getIntent().getExtras().getLong("atlasId", 3);
 			atlasList = (List<AtlasInfo>) getIntent().getExtras().getSerializable("atlasInfos");
 			comeInPosition = getIntent().getExtras().getInt("position", 0);
@@ -116,8 +117,8 @@ public class AtlasSeeActivity extends BaseBusinessActivity implements View.OnCli
 			// When no total is passed, the size of the passed list is used.
 			totalNumber = getIntent().getExtras().getInt("totalNumber", atlasList.size());
 			isRefresh = false;
-			handler.sendEmptyMessage(130);	
-		}else if(From_Tag==0){
+			handler.sendEmptyMessage(DefaultConsts.SHOW_ATLAS_DETAIL_FROM_ATLAS);	
+		}else if(From_Tag==DefaultConsts.TAG_FROM_ENTERPRISE){
 			atlasId = getIntent().getExtras().getLong("atlasId", 3);
 			if(NetworkUtil.isNetAvailable(bActivity)){
 				new GetAtlasInfoAction(context, atlasId, currentPage, pageNumber, new getAtlasInfoActionListener()).start();
@@ -158,7 +159,7 @@ public class AtlasSeeActivity extends BaseBusinessActivity implements View.OnCli
 		private Handler handler = new Handler(){
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 129:
+				case DefaultConsts.SHOW_ATLAS_DETAIL_FROM_ENTERPRISE:
 					// Clear first so the first page replaces whatever was shown rather than being
 					// added to it.
 					if(atlasList!=null && atlasList.size()>0){
@@ -176,7 +177,7 @@ public class AtlasSeeActivity extends BaseBusinessActivity implements View.OnCli
 						adapter.notifyDataSetChanged();
 					}
 					break;
-				case 130:
+				case DefaultConsts.SHOW_ATLAS_DETAIL_FROM_ATLAS:
 					// isRefresh is false for the list passed by intent and true once
 					// getAtlasInfoActionListener2 has delivered a page to append.
 					if(!isRefresh){
@@ -278,7 +279,7 @@ public class AtlasSeeActivity extends BaseBusinessActivity implements View.OnCli
 				totalNumber = resultInfo.getTotalNum();
 				// After page n loads, currentPage points at page n+1, the next one to request.
 				currentPage++;
-					handler.sendEmptyMessage(129);
+					handler.sendEmptyMessage(DefaultConsts.SHOW_ATLAS_DETAIL_FROM_ENTERPRISE);
 			}
 
 			@Override
@@ -315,7 +316,7 @@ public class AtlasSeeActivity extends BaseBusinessActivity implements View.OnCli
 				currentPage++;
 				// This makes message 130 append to the list instead of re-binding the adapter.
 				isRefresh = true;
-				handler.sendEmptyMessage(130);
+				handler.sendEmptyMessage(DefaultConsts.SHOW_ATLAS_DETAIL_FROM_ATLAS);
 			}
 
 			@Override

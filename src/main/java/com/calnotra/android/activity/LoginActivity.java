@@ -46,6 +46,7 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.calnotra.android.bean.AccountBean;
 import com.calnotra.android.bean.UserBean;
 import com.calnotra.android.constants.Const;
+import com.calnotra.android.constants.DefaultConsts;
 import com.calnotra.android.dao.UserDao;
 import com.calnotra.android.qysw10000038.R;
 import com.calnotra.android.ui.dialog.AccountLockedDialog;
@@ -181,7 +182,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		rlayRememberPwd = (RelativeLayout) findViewById(R.id.login_page_remember_pwd_rlay);
 		ivChangeAccount = (ImageView) findViewById(R.id.login_page_user_change_iv);
 		btnBookTicketRecharge = (Button) findViewById(R.id.login_page_book_ticket_activate_btn);
-		accountLayout = (View) findViewById(R.id.login_page_user_rl);
+		accountLayout = findViewById(R.id.login_page_user_rl);
 		ivAccountClear = (ImageView) findViewById(R.id.login_page_user_clear_iv);
 		ivClearPwd = (ImageView) findViewById(R.id.login_page_pwd_clear_iv);
 		tvRegister = (TextView) findViewById(R.id.register_page_tv);
@@ -195,7 +196,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		poster.setLayoutParams(params);
 		
 		loginLayout = (LinearLayout) findViewById(R.id.activity_login_login_ll);
-		regView = (View) findViewById(R.id.activity_login_reg_ll);
+		regView = findViewById(R.id.activity_login_reg_ll);
 	}
 
 	/**
@@ -317,7 +318,7 @@ void initLoginUser1() {
 				Log.d(TAG, "IM LOGIN SUCCESS");
 				actionIMOK = true;
 				break;}
-			case 126:{
+			case DefaultConsts.GO_BOOKTICKET:{
 				//预约绑定成功跳转登陆
 				Intent bookLogin = new Intent(LoginActivity.this, BookTicketActivity.class);
 				bookLogin.putExtra("frompage", 0);

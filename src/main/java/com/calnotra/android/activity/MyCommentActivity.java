@@ -26,6 +26,7 @@ import com.calnotra.android.bean.BookInfo;
 import com.calnotra.android.bean.CommentBean;
 import com.calnotra.android.bean.UserCommentBean;
 import com.calnotra.android.constants.Const;
+import com.calnotra.android.constants.DefaultConsts;
 import com.calnotra.android.qysw10000038.R;
 import com.calnotra.android.ui.customview.MyListView;
 import com.calnotra.android.ui.widget.CommentView;
@@ -92,7 +93,7 @@ public class MyCommentActivity extends BaseBusinessActivity implements View.OnCl
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // Message 134 reloads the list from page 1 and hides the input box.
-                case 134:
+                case DefaultConsts.COMMENT_SUBMIT_SUCCESS:
                     getMycomments();// 刷新数据
                     addCommentView.setVisibility(View.GONE);// 隐藏输入框
                     break;

@@ -44,6 +44,7 @@ import com.calnotra.android.bean.TOCItem;
 import com.calnotra.android.beanenum.BookStatus_Enum;
 import com.calnotra.android.beanenum.BookType_Enum;
 import com.calnotra.android.constants.Const;
+import com.calnotra.android.constants.DefaultConsts;
 import com.calnotra.android.dao.BookDao;
 import com.calnotra.android.qysw10000038.R;
 import com.calnotra.android.ui.customview.MyListView;
@@ -316,7 +317,7 @@ public class NewBookDetailActivity extends BaseBusinessActivity implements OnCli
 		tvAuthor = (TextView) this.findViewById(R.id.book_detail_author);
 		tvClassify = (TextView) this.findViewById(R.id.book_detail_classify);
 		tvStatus = (TextView) this.findViewById(R.id.book_detail_status);
-		recommendView = (View) this.findViewById(R.id.book_detail_recommend_layout);
+		recommendView = this.findViewById(R.id.book_detail_recommend_layout);
 		tvRecommend = (TextView) this.findViewById(R.id.book_detail_recommend);
 		tvLongIntro = (TextView) this.findViewById(R.id.book_detail_long_intro);
 		imgCover = (SmartImageView) this.findViewById(R.id.book_detail_cover);
@@ -1150,7 +1151,7 @@ public class NewBookDetailActivity extends BaseBusinessActivity implements OnCli
 				case 107:
 					onlineRead(bean.getContent_type());
 					break;
-				case 134:// 刷新弹出窗发表新评论，刷新一下界面
+				case DefaultConsts.COMMENT_SUBMIT_SUCCESS:// 刷新弹出窗发表新评论，刷新一下界面
 					getBookCommenets(2);
 					break;
 			}
@@ -1172,11 +1173,11 @@ public class NewBookDetailActivity extends BaseBusinessActivity implements OnCli
 		}
 
 		@Override
-		public void createProgress(HttpType type, TaskProgressType type1, long max) {
+		public void createProgress(HttpType type, TaskProgressType progressType, long max) {
 		}
 
 		@Override
-		public void updateProgress(HttpType type, TaskProgressType type1, final long increase, final long max) {
+		public void updateProgress(HttpType type, TaskProgressType progressType, final long increase, final long max) {
 			progressIncress = increase;
 			progressMax = max;
 			final String percent = Util.getPercent(increase, max, 0);
@@ -1193,14 +1194,13 @@ public class NewBookDetailActivity extends BaseBusinessActivity implements OnCli
 		}
 
 		@Override
-		public void finishProgress(HttpType type, TaskProgressType type1) {
-			final TaskProgressType taskType = type1;
+		public void finishProgress(HttpType type, TaskProgressType progressType) {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
 					// The finish type is matched by its enum name string: "complete", "cancel" or
 					// "error".
-					if (taskType.name().equals("complete")) {
+					if (progressType.name().equals("complete")) {
 						Log.d("hss", "下载书籍完成了");
 						// Only the newest download started from this instance updates this
 						// screen's button; older downloads still update their own notifications.
@@ -1220,7 +1220,7 @@ public class NewBookDetailActivity extends BaseBusinessActivity implements OnCli
 						if ("101".equals(bean.getDownType()))
 							bookMarkDao.addBooktoShelf(toBookBean(BookStatus_Enum.DOWNLOAD.getValue(), 0, bean));
 						manager.notify(id, notif);
-					} else if (taskType.name().equals("cancel") || taskType.name().equals("error")) {
+					} else if (progressType.name().equals("cancel") || progressType.name().equals("error")) {
 						if (id == currNotificationId) {
 							tvDownload.setText("下载");
 							isDown = false;
@@ -1320,15 +1320,15 @@ public class NewBookDetailActivity extends BaseBusinessActivity implements OnCli
 
 	class DirecotryProgress implements IoTaskProgress {
 		@Override
-		public void createProgress(HttpType type, TaskProgressType type1, long max) {
+		public void createProgress(HttpType type, TaskProgressType progressType, long max) {
 		}
 
 		@Override
-		public void updateProgress(HttpType type, TaskProgressType type1, long increase, long max) {
+		public void updateProgress(HttpType type, TaskProgressType progressType, long increase, long max) {
 		}
 
 		@Override
-		public void finishProgress(HttpType type, TaskProgressType type1) {
+		public void finishProgress(HttpType type, TaskProgressType progressType) {
 			// This runs for every finish type, failures included. The flag is cleared either way,
 			// so the read button unblocks. After a failed download the parse finds no file and
 			// catalogList is unchanged.

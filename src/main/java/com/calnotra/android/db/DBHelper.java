@@ -160,7 +160,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		}finally{
 			sqliteDatabase.endTransaction();
 		}
-		sqliteDatabase.setVersion(3);
+		sqliteDatabase.setVersion(version);
 	}
 	
 	/**

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.calnotra.android.activity.BaseBusinessActivity;
+import com.calnotra.android.constants.DefaultConsts;
 import com.calnotra.android.qysw10000038.R;
 import com.calnotra.android.utils.Util;
 import com.calnotra.httpsdk.http.callback.ActionListener;
@@ -117,7 +118,7 @@ public class CommentView extends LinearLayout implements View.OnClickListener {
 								// 回复发出后回到对目标评论
 								setCommentParams(activity, targetType, targetValue);
 								setDefaultHint();
-								activity.getUIHandler().sendEmptyMessage(134);
+								activity.getUIHandler().sendEmptyMessage(DefaultConsts.COMMENT_SUBMIT_SUCCESS);
 							}
 						});
 					}

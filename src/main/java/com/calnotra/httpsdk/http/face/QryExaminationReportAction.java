@@ -113,7 +113,7 @@ public class QryExaminationReportAction extends AbstractHttpPostDracom {
 					Log.d(TAG, "secObject:" + secObject.toString());
 					int resultCode = secObject.getInt("resultCode");
 					Log.i(TAG, "resultCode:" + String.valueOf(resultCode));
-					if (resultCode == 1000) {
+					if (resultCode == RESULT_1000) {
 						JSONObject returnObject = secObject.getJSONObject("returnObject");
 						String url = returnObject.getString("url");
 						Log.i(TAG, "url-->" + url);
@@ -141,10 +141,10 @@ public class QryExaminationReportAction extends AbstractHttpPostDracom {
 						}
 						hashMap.put(RESULT, RESULT_1000);
 						hashMap.put(HEALTH_FIELS, files);
-					} else if (resultCode == 4001) {
+					} else if (resultCode == RESULT_4001) {
 						hashMap.put(RESULT, RESULT_4001);
 						hashMap.put(HEALTH_FIELS, "");
-					} else if (resultCode == 4002) {
+					} else if (resultCode == RESULT_4002) {
 						hashMap.put(RESULT, RESULT_4002);
 						hashMap.put(HEALTH_FIELS, "");
 					}
