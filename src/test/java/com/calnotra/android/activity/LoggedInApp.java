@@ -52,9 +52,15 @@ public final class LoggedInApp {
 		}
 	}
 
+	/**
+	 * Stops the stand-in; requests it cut off answer on this test's main looper, not on the next test's, where a
+	 * toast from the old screen would fail.
+	 */
 	public static void stopServer() {
 		StandInServer.stop();
 		System.clearProperty(NetUtil.SERVER_PROPERTY);
+		sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**

@@ -70,7 +70,7 @@ public class StartPathTest {
 
 	@After
 	public void tearDown() {
-		StandInServer.stop();
+		LoggedInApp.stopServer();
 	}
 
 	/** Runs the main looper (and the request threads) until cond holds. */
