@@ -682,10 +682,6 @@ public class BookDetailActivity extends BaseBusinessActivity implements View.OnC
 		}
 	}
 	
-	ITaskProgress.TaskProgressType taskType;
-	
-	long progressIncress = 0;
-	long progressMax = 0;
 	/**
 	 * 下载书籍的回调方法，主要用来更新通知栏中的进度条，和下载按钮的进度百分比
 	 *
@@ -705,8 +701,6 @@ public class BookDetailActivity extends BaseBusinessActivity implements View.OnC
 		public void updateProgress(IoTaskProgress.HttpType httpType, ITaskProgress.TaskProgressType type, long increase, long max) {
 			// The percent is taken here so the posted Runnable shows this download's value; e.g. 512 of 2048
 			// bytes gives "25" with zero decimals.
-			progressIncress = increase;
-			progressMax = max;
 			final String percent = Util.getPercent(increase, max, 0);
 			handler.post(new Runnable() {
 				@Override
@@ -723,14 +717,13 @@ public class BookDetailActivity extends BaseBusinessActivity implements View.OnC
 		
 		@Override
 		public void finishProgress(IoTaskProgress.HttpType httpType, ITaskProgress.TaskProgressType type) {
-			final ITaskProgress.TaskProgressType taskType = type;
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
 					// Branches on the enum constant's name, so only the spellings "complete",
 					// "cancle" and "error" are acted on; any other outcome changes nothing but
 					// still frees the slot below.
-					if(taskType.name().equals("complete")){
+					if(type.name().equals("complete")){
 						//下载完成后，得到进度条100%的视图，覆盖掉最开始的空的意图，设置为恢复到阅读图书的意图。
 						LogUtil.d("BookDetail", "下载书籍完成了");
 						// An older download started from this page still updates its own
@@ -752,7 +745,7 @@ public class BookDetailActivity extends BaseBusinessActivity implements View.OnC
 							bookMarkDao.addBooktoShelf(toBookBean(BookStatus_Enum.DOWNLOAD.getValue(), 0,bean));
 						}
 						manager.notify(id, notif);
-					}else if(taskType.name().equals("cancle")||taskType.name().equals("error")){
+					}else if(type.name().equals("cancle")||type.name().equals("error")){
 						if(id == currNotificationId)
 						{
 						tvDownload.setText("下载");
@@ -835,7 +828,6 @@ public class BookDetailActivity extends BaseBusinessActivity implements View.OnC
 			is = new FileInputStream(new File(dirctory));
 			NCXHandler handle = new NCXHandler();
 			parser.parse(is, handle);
-			is.close();
 			// Clears the previous list before it is replaced with the new parse result.
 			if (catalogList != null && catalogList.size() > 0) {
 				catalogList.removeAll(catalogList);

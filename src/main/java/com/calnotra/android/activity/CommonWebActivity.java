@@ -181,7 +181,7 @@ public class CommonWebActivity extends BaseBusinessActivity implements View.OnCl
 		webView.addJavascriptInterface(obj, objName);
 	}
 
-	private boolean isSameHost(String url, String baseUrl) {
+	static boolean isSameHost(String url, String baseUrl) {
 		if (url == null || baseUrl == null) {
 			return false;
 		}

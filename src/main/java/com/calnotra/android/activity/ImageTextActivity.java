@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -416,18 +415,10 @@ public class ImageTextActivity extends BaseSimpleActivity implements
 
 	}
 
-	private boolean isSameHost(String url, String baseUrl) {
-		if (url == null || baseUrl == null) {
-			return false;
-		}
-		String host = Uri.parse(url).getHost();
-		return host != null && host.equalsIgnoreCase(Uri.parse(baseUrl).getHost());
-	}
-
 	final class SubMaintenanceJavaScriptInterface {
 		@JavascriptInterface
 		public String getUserAccount() {
-			if (!isSameHost(currentPageUrl, baseUrl)) {
+			if (!CommonWebActivity.isSameHost(currentPageUrl, baseUrl)) {
 				return null;
 			}
 			return Const.user.getAccount();

@@ -1158,10 +1158,6 @@ public class NewBookDetailActivity extends BaseBusinessActivity implements OnCli
 		};
 	};
 
-	long progressIncress = 0l;
-	long progressMax = 0l;
-	ITaskProgress.TaskProgressType taskType;
-
 	class DownBookProgress implements IoTaskProgress {
 
 		private int id;
@@ -1178,8 +1174,6 @@ public class NewBookDetailActivity extends BaseBusinessActivity implements OnCli
 
 		@Override
 		public void updateProgress(HttpType type, TaskProgressType progressType, final long increase, final long max) {
-			progressIncress = increase;
-			progressMax = max;
 			final String percent = Util.getPercent(increase, max, 0);
 			handler.post(new Runnable() {
 				@Override

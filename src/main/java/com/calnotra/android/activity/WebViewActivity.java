@@ -142,14 +142,6 @@ public class WebViewActivity extends BaseSimpleActivity implements View.OnClickL
         webView.saveState(outState);
     }
 
-    private boolean isSameHost(String url, String baseUrl) {
-        if (url == null || baseUrl == null) {
-            return false;
-        }
-        String host = Uri.parse(url).getHost();
-        return host != null && host.equalsIgnoreCase(Uri.parse(baseUrl).getHost());
-    }
-
     @Override
     protected void onDestroy() {
         myHandler.removeCallbacksAndMessages(null);
@@ -274,7 +266,7 @@ public class WebViewActivity extends BaseSimpleActivity implements View.OnClickL
 
         @JavascriptInterface
         public String getUserAccount() {
-            if (!isSameHost(currentPageUrl, baseUrl)) {
+            if (!CommonWebActivity.isSameHost(currentPageUrl, baseUrl)) {
                 return null;
             }
             return Const.user.getAccount();
