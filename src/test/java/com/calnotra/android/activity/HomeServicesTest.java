@@ -25,10 +25,13 @@ import com.calnotra.android.ui.dialog.ContentDialog;
 import com.calnotra.android.ui.dialog.DoctorAppointPhoneDialog;
 import com.calnotra.android.ui.dialog.ProtocolDialog;
 import com.calnotra.android.ui.widget.RegionContentView;
+import com.calnotra.android.ui.widget.RegionModelView;
 import com.calnotra.android.ui.widget.refresh.PullToRefreshScrollView;
 import com.calnotra.android.ui.widget.refresh.PullToRefreshStaggeredGridView;
 import com.calnotra.android.ui.widget.refresh.base.PullToRefreshBase;
 import com.calnotra.android.ui.widget.touch_imageview.ExtendedViewPager;
+import com.calnotra.httpsdk.util.NetUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -237,6 +240,23 @@ public class HomeServicesTest {
 		tab2.performClick();
 		list = contentList(zone, 3);
 		assertEquals("年度表彰大会召开", text(list.getAdapter().getView(0, null, list), R.id.tv_info_title));
+	}
+
+	// A module list that is not the expected JSON (here a proxy's page) shows the zone's blank view.
+	@Test
+	public void aModuleListThatIsNotJsonShowsTheBlankView() throws Exception {
+		ServicesApp.startServer(true);
+		HealthManageActivity health = fromHome(R.id.rl_health_manage, HealthManageActivity.class).get();
+		HttpServer proxy = LoggedInApp.proxyPage();
+		try {
+			System.setProperty(NetUtil.SERVER_PROPERTY, "http://127.0.0.1:" + proxy.getAddress().getPort());
+			HealthInfoActivity zone = ServicesApp.click(health, R.id.rl_health_info, HealthInfoActivity.class);
+			View blank = ServicesApp.find(zone.getWindow().getDecorView(), RegionModelView.class)
+					.findViewById(R.id.rl_blank_content);
+			assertTrue(LoggedInApp.waitFor(() -> blank.getVisibility() == View.VISIBLE));
+		} finally {
+			proxy.stop(0);
+		}
 	}
 
 	// An article opens with its counts; a comment posted there is listed and counted.

@@ -9,9 +9,12 @@ import android.widget.EditText;
 
 import com.calnotra.android.qysw10000038.R;
 import com.calnotra.httpsdk.util.NetUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import server.StandInServer;
@@ -125,6 +128,19 @@ public final class LoggedInApp {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		return condition.getAsBoolean();
+	}
+
+	/** A started server that answers every request with a page, as a gateway in the way does. */
+	public static HttpServer proxyPage() throws IOException {
+		HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		proxy.createContext("/", ex -> {
+			byte[] page = "<html><body>Bad Gateway</body></html>".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, page.length);
+			ex.getResponseBody().write(page);
+			ex.close();
+		});
+		proxy.start();
+		return proxy;
 	}
 
 	private static void step() {

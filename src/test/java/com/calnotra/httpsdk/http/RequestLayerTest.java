@@ -15,6 +15,7 @@ import android.os.Environment;
 
 import base.tina.core.task.infc.ITaskProgress;
 
+import com.calnotra.android.activity.LoggedInApp;
 import com.calnotra.android.bean.AccountBean;
 import com.calnotra.android.bean.AppInfo;
 import com.calnotra.android.bean.AtlasColumnInfo;
@@ -42,6 +43,8 @@ import com.calnotra.httpsdk.http.face.AddCommentAction;
 import com.calnotra.httpsdk.http.face.AddUserInfoAction;
 import com.calnotra.httpsdk.http.face.AddUserRegisterInfoAction;
 import com.calnotra.httpsdk.http.face.DelCommentAction;
+import com.calnotra.httpsdk.http.face.DelMsgBySendIdAction;
+import com.calnotra.httpsdk.http.face.DelReadBookAction;
 import com.calnotra.httpsdk.http.face.DownLoadContentAction;
 import com.calnotra.httpsdk.http.face.FeedBackAction;
 import com.calnotra.httpsdk.http.face.GetAtlasInfoAction;
@@ -51,15 +54,26 @@ import com.calnotra.httpsdk.http.face.QryAccountInfoAction;
 import com.calnotra.httpsdk.http.face.QryAirportInfoAction;
 import com.calnotra.httpsdk.http.face.QryBookInfoByIdAction;
 import com.calnotra.httpsdk.http.face.QryBooksByNameOrAuthurAction;
+import com.calnotra.httpsdk.http.face.QryBooksListAction;
 import com.calnotra.httpsdk.http.face.QryChapterInfoAction;
 import com.calnotra.httpsdk.http.face.QryCommentListAction;
 import com.calnotra.httpsdk.http.face.QryCommentMoreByUserAction;
 import com.calnotra.httpsdk.http.face.QryCommentPraiseNumAction;
+import com.calnotra.httpsdk.http.face.QryEnterpriseJournalListAction;
+import com.calnotra.httpsdk.http.face.QryEnterpriseNewsListAction;
 import com.calnotra.httpsdk.http.face.QryEnterpriseZoneBannerAction;
+import com.calnotra.httpsdk.http.face.QryEnterpriseZoneBookByTypeAction;
+import com.calnotra.httpsdk.http.face.QryEnterpriseZoneBookIndexAction;
+import com.calnotra.httpsdk.http.face.QryEnterpriseZoneBookMoreAction;
+import com.calnotra.httpsdk.http.face.QryHaveNewCommentAction;
+import com.calnotra.httpsdk.http.face.QryMsgByIdAction;
 import com.calnotra.httpsdk.http.face.QryMsgsByPositionAction;
 import com.calnotra.httpsdk.http.face.QryNewAccountInfoAction;
 import com.calnotra.httpsdk.http.face.QryNewVersionAction;
+import com.calnotra.httpsdk.http.face.QryReadBookListAction;
 import com.calnotra.httpsdk.http.face.QrySpecialInfoListAction;
+import com.calnotra.httpsdk.http.face.QryUnReadTotalAction;
+import com.calnotra.httpsdk.http.face.QryUseServiceFinishedAction;
 import com.calnotra.httpsdk.http.face.QryUserExistAction;
 import com.calnotra.httpsdk.http.face.ReadMsgBySendIdAction;
 import com.calnotra.httpsdk.http.face.ResetPasswordFirstStepAction;
@@ -457,6 +471,49 @@ public class RequestLayerTest {
 			assertEquals(503, r.http);
 		} finally {
 			broken.stop(0);
+		}
+	}
+
+	/** A reply that is not the expected JSON (here a proxy's page) reaches ERROR(-1) instead of no callback. */
+	@Test
+	public void aReplyThatIsNotJsonGoesToError() throws Exception {
+		HttpServer proxy = LoggedInApp.proxyPage();
+		File img = new File(context.getCacheDir(), "head.png");
+		Files.write(img.toPath(), new byte[] {1, 2, 3});
+		List<Start> requests = java.util.Arrays.asList(
+				l -> new QryBookInfoByIdAction(context, Long.parseLong(BOOK), l),
+				l -> new QryEnterpriseJournalListAction(context, 1, 10, l),
+				l -> new QryEnterpriseNewsListAction(context, 1, 10, l),
+				l -> new QryBooksListAction(context, l),
+				l -> new QryEnterpriseZoneBannerAction(context, l),
+				l -> new QryEnterpriseZoneBookMoreAction(context, "1", "1", "1", 1, 10, l),
+				l -> new QryEnterpriseZoneBookByTypeAction(context, "1", l),
+				l -> new QryHaveNewCommentAction(context, 0L, l),
+				l -> new QryEnterpriseZoneBookIndexAction(context, l),
+				l -> new QrySpecialInfoListAction(context, l),
+				l -> new AddCommentAction(context, "1", BOOK, "写得真好", null, null, null, l),
+				l -> new QryUseServiceFinishedAction(context, l),
+				l -> new FeedBackAction(context, "意见", l),
+				l -> new GetAtlasInfoAction(context, 1L, 1, 10, l),
+				l -> new UploadUserImageAction1(context, img.getPath(), l),
+				l -> new DelReadBookAction(context, Long.parseLong(BOOK), l),
+				l -> new QryMsgByIdAction(context, "1", l),
+				l -> new QryUnReadTotalAction(context, "1", l),
+				l -> new DownLoadContentAction(context, Long.parseLong(BOOK), "101", l),
+				l -> new DelMsgBySendIdAction(context, "1", l),
+				l -> new ReadMsgBySendIdAction(context, "1", l),
+				l -> new QryMsgsByPositionAction(context, "1", "1", 1, 10, l),
+				l -> new QryReadBookListAction(context, 0L, 1, 10, l),
+				l -> new QryCommentPraiseNumAction(context, "1", BOOK, l));
+		try {
+			System.setProperty(NetUtil.SERVER_PROPERTY, "http://127.0.0.1:" + proxy.getAddress().getPort());
+			for (int i = 0; i < requests.size(); i++) {
+				Reply r = call(requests.get(i));
+				assertEquals("request " + i, -1, r.code);
+				assertEquals("request " + i, 0, r.http);
+			}
+		} finally {
+			proxy.stop(0);
 		}
 	}
 

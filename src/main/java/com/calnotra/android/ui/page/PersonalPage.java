@@ -395,7 +395,12 @@ public class PersonalPage extends AbstractUIPage<PersonalInfoActivity> implement
 		public void onError() {
 			super.onError();
 			
-			Util.showToast(context, "检查是否有我的新评论失败");
+			bActivity.getUIHandler().post(new Runnable() {//主线程操作
+				@Override
+				public void run() {
+					Util.showToast(context, "检查是否有我的新评论失败");
+				}
+			});
 		}
 	}
 	

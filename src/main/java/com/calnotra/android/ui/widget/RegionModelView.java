@@ -642,6 +642,7 @@ public class RegionModelView extends LinearLayout implements View.OnClickListene
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				listener.ERROR(-1, e.getMessage());
 			}
 		}
 

@@ -83,6 +83,7 @@ public class AddCommentAction extends AbstractHttpPostDracom {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			listener.ERROR(-1, e.getMessage());
 		}
 	}
 

@@ -45,6 +45,7 @@ public class DelMsgBySendIdAction extends AbstractHttpPostDracom {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			listener.ERROR(-1, e.getMessage());
 		}
 	}
 

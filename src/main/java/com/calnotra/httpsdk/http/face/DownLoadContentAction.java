@@ -54,6 +54,7 @@ public class DownLoadContentAction extends AbstractHttpPostDracom{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			listener.ERROR(-1, e.getMessage());
 		}
 	}
 	@Override

@@ -68,6 +68,7 @@ public class GetAtlasInfoAction extends AbstractHttpPostDracom{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			listener.ERROR(-1, e.getMessage());
 		}
 	}
 

@@ -52,6 +52,7 @@ public class QryBookInfoByIdAction extends AbstractHttpPostDracom{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			listener.ERROR(-1, e.getMessage());
 		}
 	}
 	@Override

@@ -72,9 +72,8 @@ public class QryBooksListAction extends AbstractHttpPostDracom {
 			}
 
 		} catch (Exception e) {
-			// A malformed response only prints the stack trace. The listener gets neither OK nor
-			// ERROR.
 			e.printStackTrace();
+			listener.ERROR(-1, e.getMessage());
 		}
 	}
 

@@ -75,9 +75,8 @@ public class QryCommentPraiseNumAction extends AbstractHttpPostDracom {
 						ResultCode.getResultText(resultCode));
 			}
 		} catch (Exception e) {
-			// A malformed response only prints the stack trace. The listener gets neither OK nor
-			// ERROR.
 			e.printStackTrace();
+			listener.ERROR(-1, e.getMessage());
 		}
 	}
 

@@ -88,9 +88,8 @@ public class QryEnterpriseJournalListAction extends AbstractHttpPostDracom {
 			}
 
 		} catch (Exception e) {
-			// Any failure here only prints the stack trace. Unlike in
-			// QryEcardOrderRecorderListAction, no ERROR is sent.
 			e.printStackTrace();
+			listener.ERROR(-1, e.getMessage());
 		}
 	}
 

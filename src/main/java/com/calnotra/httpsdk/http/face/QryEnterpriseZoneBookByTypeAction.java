@@ -58,6 +58,7 @@ public class QryEnterpriseZoneBookByTypeAction extends AbstractHttpPostDracom {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			listener.ERROR(-1, e.getMessage());
 		}
 	}
 

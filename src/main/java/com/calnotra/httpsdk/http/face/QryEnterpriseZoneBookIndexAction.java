@@ -62,6 +62,7 @@ public class QryEnterpriseZoneBookIndexAction extends AbstractHttpPostDracom {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			listener.ERROR(-1, e.getMessage());
 		}
 	}
 

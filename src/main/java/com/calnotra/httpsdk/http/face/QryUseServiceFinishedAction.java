@@ -48,6 +48,7 @@ public class QryUseServiceFinishedAction extends AbstractHttpPostDracom {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			listener.ERROR(-1, e.getMessage());
 		}
 	}
 		

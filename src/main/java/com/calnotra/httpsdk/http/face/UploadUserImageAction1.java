@@ -67,6 +67,7 @@ public class UploadUserImageAction1 extends AbstractHttpURLPostForFile {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			super.listener.ERROR(-1, e.getMessage());
 		}
 	}
 

@@ -28,6 +28,7 @@ import com.calnotra.android.constants.DefaultConsts;
 import com.calnotra.android.qysw10000038.R;
 import com.calnotra.android.ui.widget.datepicker.WheelView;
 import com.calnotra.android.utils.SDcardUtil;
+import com.calnotra.httpsdk.util.NetUtil;
 
 import org.geometerplus.android.util.QyreaderPerferencesUtil;
 import org.junit.After;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.util.List;
 
 import server.StandInServer;
@@ -130,6 +132,18 @@ public class PersonalCentreTest {
 		assertEquals("读书人", text(R.id.user_info_name_tv));
 		assertEquals("女", text(R.id.user_info_sex_tv));
 		assertEquals(birthday, text(R.id.user_info_age_tv));
+	}
+
+	// A new-comment check that cannot reach the server says so.
+	@Test
+	public void aFailedNewCommentCheckSaysSo() throws Exception {
+		int closed;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closed = socket.getLocalPort();
+		}
+		System.setProperty(NetUtil.SERVER_PROPERTY, "http://127.0.0.1:" + closed);
+		centre = open();
+		assertTrue(LoggedInApp.waitFor(() -> ShadowToast.showedToast("检查是否有我的新评论失败")));
 	}
 
 	// An avatar picked from the gallery is uploaded and becomes the user's head image.
