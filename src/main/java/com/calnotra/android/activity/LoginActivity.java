@@ -966,6 +966,8 @@ void initLoginUser1() {
 			user.setLoginTime(loginTime);
 			user.setKey(info.getKey());
 			user.setStaffId(info.getStaffId());
+			user.setImAccount(info.getAccId());
+			user.setImToken(info.getToken());
 			Log.i("TAG", user.getStaffId());
 			user.setIsKeepPwd(keepPwd ? 1 : 0);
 			UserDao.getInstance(LoginActivity.this).updateUser(user);

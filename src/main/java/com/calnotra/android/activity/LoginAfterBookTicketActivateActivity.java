@@ -386,6 +386,8 @@ public class LoginAfterBookTicketActivateActivity extends BaseBusinessActivity i
 						user.setLoginTime(loginTime);
 						user.setKey(info.getKey());
 						user.setStaffId(info.getStaffId());
+						user.setImAccount(info.getAccId());
+						user.setImToken(info.getToken());
 						user.setIsKeepPwd(1);
 					}
 					UserDao.getInstance(context).addUser(user);

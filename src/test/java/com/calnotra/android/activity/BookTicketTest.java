@@ -1,6 +1,7 @@
 package com.calnotra.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -68,10 +70,13 @@ public class BookTicketTest {
 		assertEquals(null, shadowOf(card).getNextStartedActivity());
 	}
 
-	// With a card added by the test, activation binds it to a new account and logs that account in.
+	// With a card added by the test, activation binds it to an account and logs that account in; an account
+	// already stored from an earlier login keeps the new IM account and token.
 	@Test
 	public void anAddedCardActivatesBindsAndLogsIn() throws Exception {
 		SoldCards.add("8800000002", "246810", 12);
+		UserDao.getInstance(RuntimeEnvironment.getApplication()).addUser(
+				new UserBean("13700000001", "", "old-key", 1L, 0, "old-account", "old-token", ""));
 		BookTicketActivity card = checkCard("8800000002", "246810");
 		Intent i = shadowOf(card).getNextStartedActivity();
 		assertEquals(LoginAfterBookTicketActivateActivity.class.getName(), i.getComponent().getClassName());
@@ -88,6 +93,9 @@ public class BookTicketTest {
 		assertNotNull(main);
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		UserBean user = UserDao.getInstance(bind).getUser("13700000001");
-		assertNotNull(user.getKey());
+		assertNotEquals("old-key", user.getKey());
+		assertEquals("13700000001", user.getImAccount());
+		assertNotEquals("old-token", user.getImToken());
+		assertNotNull(user.getImToken());
 	}
 }

@@ -18,6 +18,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.calnotra.android.bean.UserBean;
 import com.calnotra.android.constants.Const;
 import com.calnotra.android.dao.UserDao;
 import com.calnotra.android.qysw10000038.R;
@@ -188,6 +189,8 @@ public class StartPathTest {
 
 	@Test
 	public void keptPasswordLogsInByItselfOnTheNextLaunch() throws Exception {
+		// a row from an earlier login, without the IM account and token that this login brings
+		UserDao.getInstance(app).addUser(new UserBean(PHONE, "", "old-key", 1L, 0, "", "", ""));
 		LoginActivity login = launch();
 		keepPassword(login);
 		login(login, PHONE, PWD);

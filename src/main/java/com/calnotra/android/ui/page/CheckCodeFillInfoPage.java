@@ -412,6 +412,8 @@ public class CheckCodeFillInfoPage extends AbstractUIPage<RegisterActivity> impl
 				bean.setLoginTime(loginTime);
 				bean.setKey(info.getKey());
 				bean.setStaffId(info.getStaffId());
+				bean.setImAccount(info.getAccId());
+				bean.setImToken(info.getToken());
 				Log.i("TAG", bean.getStaffId());
 				
 				bean.setIsKeepPwd(1);
