@@ -43,7 +43,7 @@ public class PushMessageService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		receiver = new SettingReceiver();
-		registerReceiver(receiver, new IntentFilter(DefaultConsts.PUSHMESSAGE_BROADCAST));
+		registerReceiver(receiver, new IntentFilter(DefaultConsts.PUSHMESSAGE_BROADCAST), DefaultConsts.BROADCAST_PERMISSION, null);
 	}
 
 	@Override
@@ -141,7 +141,7 @@ public class PushMessageService extends Service {
 		broadcast.putExtra("packageName", AppUtils.getPackageName(this));
 		broadcast.putExtra(DefaultConsts.NOTIFICATION_ID, id);
 		broadcast.putExtra("last_push_message_id", id);
-		sendBroadcast(broadcast);
+		sendBroadcast(broadcast, DefaultConsts.BROADCAST_PERMISSION);
 	}
 
 	/**

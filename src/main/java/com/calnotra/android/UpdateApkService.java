@@ -11,6 +11,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.calnotra.android.bean.AppInfo;
+import com.calnotra.android.constants.DefaultConsts;
 import com.calnotra.android.qysw10000038.R;
 import com.calnotra.android.utils.AppUtils;
 import com.calnotra.android.utils.FileUtil;
@@ -277,7 +278,7 @@ public class UpdateApkService extends Service {
 		if (!Util.isEmpty(filePath)) {
 			intentUpdateBroadcast.putExtra(UPDATE_APK_FILE, filePath);
 		}
-		this.sendBroadcast(intentUpdateBroadcast);
+		this.sendBroadcast(intentUpdateBroadcast, DefaultConsts.BROADCAST_PERMISSION);
 		Log.d("updateAPK", "have send broadcast!");
 	}
 	

@@ -22,6 +22,7 @@ import com.calnotra.android.bean.ReadBook;
 import com.calnotra.android.bean.UserBean;
 import com.calnotra.android.beanenum.BookStatus_Enum;
 import com.calnotra.android.constants.Const;
+import com.calnotra.android.constants.DefaultConsts;
 import com.calnotra.android.dao.BookDao;
 import com.calnotra.android.qysw10000038.R;
 import com.calnotra.android.ui.dialog.SingleSignOnDialog;
@@ -400,19 +401,19 @@ public class BaseActivity extends FragmentActivity {
 
 	private void initReceiver() {
 		receiver = new LoginReceiver();
-		this.registerReceiver(receiver, new IntentFilter("qysw_exception_login_string"));
+		this.registerReceiver(receiver, new IntentFilter("qysw_exception_login_string"), DefaultConsts.BROADCAST_PERMISSION, null);
 
 		apkReceiver = new InstallAPKReceiver();
-		this.registerReceiver(apkReceiver, new IntentFilter("android.intent.action.updateapk"));
+		this.registerReceiver(apkReceiver, new IntentFilter("android.intent.action.updateapk"), DefaultConsts.BROADCAST_PERMISSION, null);
 
 		paramsEmptyReceiver = new ParamsEmptyReceiver();
-		this.registerReceiver(paramsEmptyReceiver, new IntentFilter("qysw_params_empty_string"));
+		this.registerReceiver(paramsEmptyReceiver, new IntentFilter("qysw_params_empty_string"), DefaultConsts.BROADCAST_PERMISSION, null);
 		
 		notificationReceiver = new AddNotificationReceiver();
-		this.registerReceiver(notificationReceiver, new IntentFilter("qysw_add_notification_id_string"));
+		this.registerReceiver(notificationReceiver, new IntentFilter("qysw_add_notification_id_string"), DefaultConsts.BROADCAST_PERMISSION, null);
 		
 		syncReceiver = new SyncReceiver();
-		this.registerReceiver(syncReceiver, new IntentFilter("com.calnotra.android.datachange"));
+		this.registerReceiver(syncReceiver, new IntentFilter("com.calnotra.android.datachange"), DefaultConsts.BROADCAST_PERMISSION, null);
 	}
 	
 	private void destroyReceiver() {

@@ -19,6 +19,7 @@ import com.calnotra.android.bean.ReadBook;
 import com.calnotra.android.beanenum.BookStatus_Enum;
 import com.calnotra.android.beanenum.BookType_Enum;
 import com.calnotra.android.constants.Const;
+import com.calnotra.android.constants.DefaultConsts;
 import com.calnotra.android.dao.BookDao;
 import com.calnotra.android.qysw10000038.R;
 import com.calnotra.android.ui.dialog.LoadingDialog;
@@ -76,19 +77,19 @@ public class BaseSimpleActivity extends com.tgx.tina.android.ipc.framework.BaseA
 	private void initReceiver(){
 		//监听重复登录的消息
 		receiver = new LoginReceiver();
-		registerReceiver(receiver, new IntentFilter("qysw_exception_login_string"));
+		registerReceiver(receiver, new IntentFilter("qysw_exception_login_string"), DefaultConsts.BROADCAST_PERMISSION, null);
 		//监听APK下载完成
 		apkReceiver = new InstallAPKReceiver();
-		registerReceiver(apkReceiver, new IntentFilter("android.intent.action.updateapk"));
+		registerReceiver(apkReceiver, new IntentFilter("android.intent.action.updateapk"), DefaultConsts.BROADCAST_PERMISSION, null);
 		//监听必填参数为空的信息
 		paramsEmptyReceiver = new ParamsEmptyReceiver();
-		registerReceiver(paramsEmptyReceiver, new IntentFilter("qysw_params_empty_string"));
+		registerReceiver(paramsEmptyReceiver, new IntentFilter("qysw_params_empty_string"), DefaultConsts.BROADCAST_PERMISSION, null);
 		//监听收到新消息发出通知栏消息广播
 		notificationReceiver = new AddNotificationReceiver();
-		registerReceiver(notificationReceiver, new IntentFilter("qysw_add_notification_id_string"));
+		registerReceiver(notificationReceiver, new IntentFilter("qysw_add_notification_id_string"), DefaultConsts.BROADCAST_PERMISSION, null);
 		//注册同步数据广播
 		syncReceiver = new SyncReceiver();
-		registerReceiver(syncReceiver, new IntentFilter("com.calnotra.android.datachange"));
+		registerReceiver(syncReceiver, new IntentFilter("com.calnotra.android.datachange"), DefaultConsts.BROADCAST_PERMISSION, null);
 	}
 	private class SyncReceiver extends BroadcastReceiver{
 		@Override

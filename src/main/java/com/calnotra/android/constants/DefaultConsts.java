@@ -186,6 +186,12 @@ public class DefaultConsts implements NoFormateConsts {
     public static final String BOOKSHELF_DATA_CHANGE_BROADCAST = "com.calnotra.android.datachange";
 
     /**
+     * The app's own broadcasts are sent and received with this signature permission, so other apps
+     * can neither send nor receive them.
+     */
+    public static final String BROADCAST_PERMISSION = "com.calnotra.android.qysw10000038.permission.BROADCAST";
+
+    /**
      * 评论
      */
     public static final int COMMENT_LIST_UPDATEUI = 133;

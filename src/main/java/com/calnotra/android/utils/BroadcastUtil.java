@@ -21,6 +21,6 @@ public class BroadcastUtil {
 		if (book != null) {
 			intent.putExtra("BookBean", book);
 		}
-		context.sendBroadcast(intent);
+		context.sendBroadcast(intent, DefaultConsts.BROADCAST_PERMISSION);
 	}
 }

@@ -16,6 +16,7 @@ import com.calnotra.android.bean.BookBean;
 import com.calnotra.android.bean.BookInfo;
 import com.calnotra.android.bean.ReadBook;
 import com.calnotra.android.constants.Const;
+import com.calnotra.android.constants.DefaultConsts;
 import com.calnotra.android.dao.BookDao;
 import com.calnotra.android.qysw10000038.R;
 import com.calnotra.android.ui.dialog.DeleteShelfBookDialog;
@@ -287,5 +288,16 @@ public class BookShelfTest {
 			}
 		}));
 		assertEquals(NOTES, serverRecords().get(0).bookId);
+		// A deletion broadcast from a sender without the app's permission, as another app sends it, deletes no record.
+		BookBean other = new BookBean();
+		other.book_id = NOTES;
+		other.server_id = 1;
+		Intent forged = new Intent(DefaultConsts.BOOKSHELF_DATA_CHANGE_BROADCAST);
+		forged.putExtra("packageName", synced.getPackageName());
+		forged.putExtra("flag", 1);
+		forged.putExtra("BookBean", other);
+		LoggedInApp.senderWithoutThePermission().sendBroadcast(forged);
+		LoggedInApp.idle();
+		assertEquals(1, serverRecords().size());
 	}
 }

@@ -3,15 +3,18 @@ package com.calnotra.android.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.calnotra.android.constants.DefaultConsts;
 import com.calnotra.android.qysw10000038.R;
 import com.calnotra.httpsdk.util.NetUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -141,6 +144,19 @@ public final class LoggedInApp {
 		});
 		proxy.start();
 		return proxy;
+	}
+
+	/** The app as a sender that no longer holds the app's broadcast permission, as another app does not. */
+	public static Context senderWithoutThePermission() {
+		Context app = RuntimeEnvironment.getApplication();
+		String[] requested = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions;
+		for (int i = 0; i < requested.length; i++) {
+			if (DefaultConsts.BROADCAST_PERMISSION.equals(requested[i])) {
+				requested[i] = null;
+			}
+		}
+		shadowOf((android.app.Application) app).denyPermissions(DefaultConsts.BROADCAST_PERMISSION);
+		return app;
 	}
 
 	private static void step() {

@@ -2,6 +2,7 @@ package com.calnotra.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,6 +152,18 @@ public class MainScreenTest {
 		Intent install = LoggedInApp.nextStarted(main);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
+		LoggedInApp.idle();
+		while (shadowOf(main).getNextStartedActivity() != null) {
+			// each screen on the stack hands the apk over once
+		}
+
+		// The same broadcast from a sender without the app's permission, as another app sends it, installs nothing.
+		Intent other = new Intent(UpdateApkService.UPDATE_APK);
+		other.putExtra("packageName", main.getPackageName());
+		other.putExtra(UpdateApkService.UPDATE_APK_FILE, apk.getPath());
+		LoggedInApp.senderWithoutThePermission().sendBroadcast(other);
+		LoggedInApp.idle();
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	// Without a network the main screen offers the network settings instead of the version check.

@@ -12,6 +12,7 @@ import base.tina.core.task.infc.ITaskResult;
 
 import com.calnotra.android.activity.BaseBusinessActivity;
 import com.calnotra.android.constants.Const;
+import com.calnotra.android.constants.DefaultConsts;
 import com.calnotra.android.qysw10000038.R;
 import com.tgx.tina.android.ipc.framework.IUIPage;
 
@@ -196,6 +197,6 @@ public class PushSettingPage extends AbstractUIPage<BaseBusinessActivity> implem
 		intent.putExtra("vibrate", dataUtil.getShowZhendong());
 		intent.putExtra("notice", dataUtil.getShowNotice());
 		intent.putExtra("pushMessage", dataUtil.getPushMessage());
-		bActivity.sendBroadcast(intent);
+		bActivity.sendBroadcast(intent, DefaultConsts.BROADCAST_PERMISSION);
 	}
 }

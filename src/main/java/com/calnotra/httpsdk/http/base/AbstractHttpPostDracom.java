@@ -167,6 +167,6 @@ public abstract class AbstractHttpPostDracom extends AbstractHttpBase {
 			return;
 		}
 		intent.putExtra("packageName", context.getPackageName());
-		context.sendBroadcast(intent);
+		context.sendBroadcast(intent, DefaultConsts.BROADCAST_PERMISSION);
 	}
 }
